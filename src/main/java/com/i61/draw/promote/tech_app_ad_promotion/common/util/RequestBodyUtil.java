@@ -1,0 +1,14 @@
+package com.i61.draw.promote.tech_app_ad_promotion.common.util;
+
+import com.alibaba.fastjson.JSON;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+public class RequestBodyUtil {
+
+    public static RequestBody createRequestBody(Object requestBody) {
+        String postBodyJson = JSON.toJSONString(requestBody);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postBodyJson);
+    }
+}

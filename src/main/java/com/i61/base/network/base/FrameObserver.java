@@ -28,16 +28,15 @@ import retrofit2.HttpException;
 public class FrameObserver implements IRequestObserver{
     private FlowableEmitter<String> toastEmitter;
     public FrameObserver(){
-        // The emitter is captured when this Flowable is subscribed on the io scheduler; after
-        // that, each toast text is pushed through it. LATEST keeps only the newest pending text
-        // when the main thread falls behind.
+        // The emitter is captured while this constructor subscribes, so a failure reported right
+        // after construction finds it; each toast text is pushed through it. LATEST keeps only the
+        // newest pending text when the main thread falls behind.
         Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
             public void subscribe(FlowableEmitter<String> e) throws Exception {
                 toastEmitter = e;
             }
         }, BackpressureStrategy.LATEST)
-        .subscribeOn(Schedulers.io())
         .unsubscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<String>() {

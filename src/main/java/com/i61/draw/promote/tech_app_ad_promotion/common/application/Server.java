@@ -7,9 +7,21 @@ public class Server {
      * with no separator.
      */
     public static String getBaseUrl() {
-        return "https://api.example";
+        return System.getProperty(BASE_URL_PROPERTY, "https://api.example");
 
     }
+
+    /**
+     * System property that points the app at another server, such as a stand-in on this machine.
+     */
+    public static final String BASE_URL_PROPERTY = "app.baseUrl";
+
+    /**
+     * H5 pages the web screens host
+     */
+    public static final String WEB_PAGE = "/h5/index.html";
+    public static final String BUY_COURSE_PAGE = "/h5/buyCourse.html";
+    public static final String QUERY_PAY_INFO_PAGE = "/h5/queryPayInfo.html";
 
     /**
      * 用户登录相关

@@ -4,7 +4,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.i61.base.application.MyApplication;
-import com.i61.base.util.RequestBodyUtil;
 import com.i61.base.util.SharedPreferencesUtil;
 import com.i61.draw.promote.tech_app_ad_promotion.common.entity.base.BaseResponse;
 import com.i61.draw.promote.tech_app_ad_promotion.common.entity.response.AddPVUVKeyResponse;
@@ -22,7 +21,7 @@ import com.i61.draw.promote.tech_app_ad_promotion.common.network.service.QueryPa
 import com.i61.draw.promote.tech_app_ad_promotion.common.network.service.SubmitAndPrePayOrderService;
 import com.i61.draw.promote.tech_app_ad_promotion.common.network.service.WebService;
 import com.i61.draw.promote.tech_app_ad_promotion.common.util.CommonRxRequestUtil;
-import com.i61.draw.promote.tech_app_ad_promotion.common.util.ContextUtil;
+import com.i61.draw.promote.tech_app_ad_promotion.common.util.RequestBodyUtil;
 import com.i61.draw.promote.tech_app_ad_promotion.common.util.DeviceIdUtil;
 import com.i61.draw.promote.tech_app_ad_promotion.common.util.WechatPay;
 
@@ -224,7 +223,7 @@ public class ActionModule {
                                 // millisecond value has 13 digits and is rejected here.
                                 if(String.valueOf(submitAndPrePayOrderResponse.getData().getTimeStamp()).length()==10) {
                                     WechatPay pay = new WechatPay();
-                                    pay.onPayCreate(ContextUtil.getContext());
+                                    pay.onPayCreate(MyApplication.getContext());
                                     pay.pay(submitAndPrePayOrderResponse);
 
                                 }
@@ -232,7 +231,7 @@ public class ActionModule {
                         }
                         else
                         {
-                            Toast.makeText(ContextUtil.getContext(),submitAndPrePayOrderResponse.getMsg(),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MyApplication.getContext(),submitAndPrePayOrderResponse.getMsg(),Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -271,13 +270,13 @@ public class ActionModule {
                             if (submitAndPrePayOrderResponse.getData().getAppId() != null&&submitAndPrePayOrderResponse.getData().getNonceStr()!=null&&submitAndPrePayOrderResponse.getData().getPartnerId()!=null&&submitAndPrePayOrderResponse.getData().getPrepayId()!=null&&submitAndPrePayOrderResponse.getData().getSign()!=null)
                                 if(String.valueOf(submitAndPrePayOrderResponse.getData().getTimeStamp()).length()==10) {
                                     WechatPay pay = new WechatPay();
-                                    pay.onPayCreate(ContextUtil.getContext());
+                                    pay.onPayCreate(MyApplication.getContext());
                                     pay.pay(submitAndPrePayOrderResponse);
                                 }
                         }
                         else
                         {
-                            Toast.makeText(ContextUtil.getContext(),submitAndPrePayOrderResponse.getMsg(),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MyApplication.getContext(),submitAndPrePayOrderResponse.getMsg(),Toast.LENGTH_SHORT).show();
                         }
                     }
 

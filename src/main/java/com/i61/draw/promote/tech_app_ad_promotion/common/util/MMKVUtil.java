@@ -3,6 +3,8 @@ package com.i61.draw.promote.tech_app_ad_promotion.common.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.i61.base.application.MyApplication;
+
 /**
  * 本地数据帮助类
  */
@@ -41,7 +43,7 @@ public class MMKVUtil {
     }
 
     private static SharedPreferences getSharedPreference() {
-        return ContextUtil.getContext().getSharedPreferences(KEY_SP,
+        return MyApplication.getContext().getSharedPreferences(KEY_SP,
                 Context.MODE_PRIVATE);
     }
 }

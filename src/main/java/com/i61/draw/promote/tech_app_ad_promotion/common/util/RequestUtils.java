@@ -108,7 +108,7 @@ public class RequestUtils {
     }
 
     public static void uploadPicture(String path, Subscriber<JSONObject> subscriber) {
-        MultipartBody multipartBody = com.i61.base.util.RequestBodyUtil.createFileMutiPart(new File(path));
+        MultipartBody multipartBody = RequestBodyUtil.createFileMutiPart(new File(path));
         BaseRetrofitBuilder.getRetrofit().create(NewWebService.class)
                 .uploadPicture(multipartBody)
                 .subscribeOn(Schedulers.io())

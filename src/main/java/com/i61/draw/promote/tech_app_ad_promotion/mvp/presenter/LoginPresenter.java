@@ -15,7 +15,7 @@ import com.i61.draw.promote.tech_app_ad_promotion.common.entity.user.UserInfoDat
 import com.i61.draw.promote.tech_app_ad_promotion.common.manager.UserInfoManager;
 import com.i61.draw.promote.tech_app_ad_promotion.common.module.ActionModule;
 import com.i61.draw.promote.tech_app_ad_promotion.common.network.CommonSubscribe;
-import com.i61.draw.promote.tech_app_ad_promotion.common.util.DeviceIdUtil;
+import com.i61.draw.promote.tech_app_ad_promotion.common.util.ChannelUtil;
 import com.i61.draw.promote.tech_app_ad_promotion.common.util.RxLifecycleUtils;
 import com.i61.draw.promote.tech_app_ad_promotion.mvp.contract.LoginContract;
 import com.i61.draw.promote.tech_app_ad_promotion.mvp.model.LoginModel;
@@ -89,7 +89,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.Model, LoginCont
                         ChannelData channelData = new ChannelData();
                         // This cast assumes the view's context is an Activity. Any other context
                         // throws ClassCastException.
-                        channelData.setChannel(DeviceIdUtil.getChannelName((Activity) mView.getContext()));
+                        channelData.setChannel(ChannelUtil.getChannel((Activity) mView.getContext()));
                         // "e002" is also sent through logRoute in onComplete, so one login can
                         // report under this code twice.
                         ActionModule.getInstance().uploadPointEvent("e002",new Gson().toJson(channelData));

@@ -20,7 +20,6 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.i61.base.application.MyApplication;
 import com.i61.base.base.ActivityManager;
-import com.i61.commons.sdk.WeChatSDK;
 import com.i61.draw.promote.tech_app_ad_promotion.R;
 import com.i61.draw.promote.tech_app_ad_promotion.common.entity.ImageWebResponse;
 import com.i61.draw.promote.tech_app_ad_promotion.common.entity.JsonResponse;
@@ -51,6 +50,7 @@ import com.i61.draw.promote.tech_app_ad_promotion.common.util.DeviceIdUtil;
 import com.i61.draw.promote.tech_app_ad_promotion.common.util.DownloadUtil;
 import com.i61.draw.promote.tech_app_ad_promotion.common.util.RequestUtils;
 import com.i61.draw.promote.tech_app_ad_promotion.common.widget.dialog.RemindDialog;
+import com.i61.draw.promote.tech_app_ad_promotion.wxapi.WXShare;
 import com.just.agentweb.AgentWeb;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
@@ -90,7 +90,7 @@ public class AndroidInterface {
 
     private AgentWeb agent;
     private Context context;
-    private WeChatSDK mSDK;
+    private WXShare mSDK;
 
 
 
@@ -99,8 +99,8 @@ public class AndroidInterface {
     public AndroidInterface(AgentWeb agent, Context context) {
         this.agent = agent;
         this.context = context;
-        mSDK = new WeChatSDK();
-        mSDK.onActivityCreate(context);
+        mSDK = new WXShare(context);
+        mSDK.register();
     }
     @JavascriptInterface
     public String getUserInfo(){
@@ -660,7 +660,7 @@ public class AndroidInterface {
             entranceId = jsonObject.getString("entranceId");
         }
         try {
-            mSDK.registryModeMsg(Integer.parseInt(entranceId));
+            mSDK.subscribeMsg(Integer.parseInt(entranceId), null, null);
         } catch (Exception e) {
             ToastUtils.showShort("微信订阅服务唤醒失败");
         }

@@ -9,9 +9,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.i61.base.BaseApplication;
+import com.i61.base.application.MyApplication;
 import com.i61.base.base.BaseActivity;
-import com.i61.commons.sdk.WeChatSDK;
 import com.i61.draw.promote.tech_app_ad_promotion.R;
 import com.i61.draw.promote.tech_app_ad_promotion.common.entity.response.WechatLoginResponse;
 import com.i61.draw.promote.tech_app_ad_promotion.common.entity.user.UserInfoData2;
@@ -24,6 +23,7 @@ import com.i61.draw.promote.tech_app_ad_promotion.common.widget.dialog.ProgressD
 import com.i61.draw.promote.tech_app_ad_promotion.mvp.contract.WechatLoginContract;
 import com.i61.draw.promote.tech_app_ad_promotion.mvp.presenter.WeChatLoginPresenter;
 import com.i61.draw.promote.tech_app_ad_promotion.wxapi.WXManager;
+import com.i61.draw.promote.tech_app_ad_promotion.wxapi.WXShare;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -51,13 +51,13 @@ public class WeChatLoginActivity extends BaseActivity<WechatLoginContract.Presen
     long during;
 
     private IWXAPI api;
-    private WeChatSDK mSDK;
+    private WXShare mSDK;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mSDK = new WeChatSDK();
-        mSDK.onActivityCreate(this);
+        mSDK = new WXShare(this);
+        mSDK.register();
         // Page-view event name is "lg_page_" plus the channel, e.g. channel "abc" gives
         // "lg_page_abc".
         ActionModule.getInstance().uploadPointEvent2("lg_page_"+ ChannelUtil.getChannel(this));
@@ -69,7 +69,7 @@ public class WeChatLoginActivity extends BaseActivity<WechatLoginContract.Presen
         super.onResume();
         // Every return to this screen clears the tourist flag, whatever set it while the screen
         // was away.
-        BaseApplication.isTourist=false;
+        MyApplication.isTourist=false;
     }
 
     @Override

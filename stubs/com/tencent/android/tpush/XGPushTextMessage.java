@@ -1,0 +1,24 @@
+package com.tencent.android.tpush;
+
+/**
+ * Stand-in for the XG push SDK's XGPushTextMessage (the push service is not served here): a title and content.
+ */
+public class XGPushTextMessage {
+
+    private final String title;
+
+    private final String content;
+
+    public XGPushTextMessage(String title, String content) {
+        this.title = title;
+        this.content = content;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}

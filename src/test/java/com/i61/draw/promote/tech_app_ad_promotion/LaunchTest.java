@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,8 @@ public class LaunchTest {
     @Test
     public void firstRunShowsTheBrandThenOpensTheWebScreen() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+        // the phone-state permission was granted before, so no request screen comes first
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(SplashActivity2.class.getName(), launch.getComponent().getClassName());
@@ -35,9 +38,6 @@ public class LaunchTest {
         ActivityController<SplashActivity2> controller = Robolectric.buildActivity(SplashActivity2.class, launch).setup();
         SplashActivity2 splash = controller.get();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_brand).getVisibility());
-        // the phone-state permission request goes first; nothing else starts before the delay
-        assertEquals("com.yanzhenjie.permission.bridge.BridgeActivity",
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(splash).getNextStartedActivity());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.i61.base.base.ActivityManager;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,8 +37,12 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
 
     private final Application application;
 
+    /**
+     * Registered on first use, so an activity already in front counts as started.
+     */
     private ForegroundCallbacks(Application application) {
         this.application = application;
+        this.started = ActivityManager.getCurrentActivity() != null ? 1 : 0;
     }
 
     public void addListener(Listener listener) {

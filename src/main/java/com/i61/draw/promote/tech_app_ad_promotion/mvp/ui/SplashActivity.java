@@ -110,8 +110,9 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter>
     protected void initData() {
         // The minimum display time is measured from this timestamp.
         start = System.currentTimeMillis();
+        // The update check runs from onResume, which always follows; asking here too showed the
+        // update dialog twice.
         mPresenter = new SplashPresenter(this);
-        mPresenter.checkUpdate(this);
         // When everything is already granted, no system dialog is shown and the jump is scheduled
         // right away.
         if (PermissionUtil.hasPermissions(permissions)) {

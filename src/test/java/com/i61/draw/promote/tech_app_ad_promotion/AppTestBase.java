@@ -1,0 +1,75 @@
+package com.i61.draw.promote.tech_app_ad_promotion;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.i61.base.network.RetrofitReset;
+import com.i61.draw.promote.tech_app_ad_promotion.common.manager.UserInfoManager;
+import com.i61.draw.promote.tech_app_ad_promotion.common.manager.UserInfoManager2;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.ApiServer;
+
+/**
+ * Test helper: each test gets a fresh stand-in server with the app pointed at it, a device with an
+ * Android id, and no stored user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ApiServer();
+        server.start();
+        RetrofitReset.reset();
+        UserInfoManager.getInstance().deleteUserInfo();
+        UserInfoManager2.getInstance().deleteUserInfo();
+        // a device where the phone-state permission was granted before
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4086");
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    /** Runs the main looper, its clock moving with real time, until the condition holds (five seconds at most). */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("condition not met in time");
+    }
+
+    /** Waits for the stand-in to receive count requests on path, and returns them. */
+    protected List<ApiServer.Call> awaitCalls(final String path, final int count) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.calls(path).size() >= count;
+            }
+        });
+        return server.calls(path);
+    }
+}

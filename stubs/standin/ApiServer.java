@@ -36,7 +36,8 @@ import okio.Buffer;
  * It runs on MockWebServer on a loopback port and answers every path the app's Retrofit services
  * name, from the request and from state it keeps in memory: issued verification codes and tokens,
  * recorded analytics, survey answers, course data per device, uploaded files, and the newest app
- * version with its APK. Billing answers unpaid unless the caller's own setPaid(true) says otherwise.
+ * version with its APK. A request whose Authorization token it did not issue (or dropped at logout)
+ * gets code 702. Billing answers unpaid unless the caller's own setPaid(true) says otherwise.
  */
 public class ApiServer extends Dispatcher {
 
@@ -173,6 +174,11 @@ public class ApiServer extends Dispatcher {
         if (path.startsWith("/h5/")) {
             return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
                     .setBody("<html><head><title>" + path + "</title></head><body>" + path + "</body></html>");
+        }
+        // a token it did not issue, or has since dropped, has expired
+        String authorization = request.getHeader("Authorization");
+        if (authorization != null && !sessions.containsKey(authorization)) {
+            return fail(702, "登录已过期，请重新登录");
         }
         switch (path) {
             case "/v1/account/authCode":

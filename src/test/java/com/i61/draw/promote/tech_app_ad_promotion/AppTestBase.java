@@ -4,12 +4,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.i61.base.network.RetrofitReset;
 import com.i61.draw.promote.tech_app_ad_promotion.common.manager.UserInfoManager;
 import com.i61.draw.promote.tech_app_ad_promotion.common.manager.UserInfoManager2;
+import com.i61.draw.promote.tech_app_ad_promotion.wxapi.WXShare;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.time.Duration;
 import java.util.List;
@@ -71,5 +76,19 @@ public abstract class AppTestBase {
             }
         });
         return server.calls(path);
+    }
+
+    /** WeChat's answer as it reaches an entry activity: the extras the WeChat SDK's handleIntent reads. */
+    protected static Intent weChatAnswer(BaseResp resp, Class<?> entryActivity) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp?appid=" + WXShare.APP_ID;
+        int sdkVersion = Build.VERSION.SDK_INT;
+        return new Intent(RuntimeEnvironment.getApplication(), entryActivity).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdkVersion)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"));
     }
 }

@@ -67,6 +67,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class AndroidInterface {
     public static final String TAG = "AndroidInterface";
@@ -158,7 +159,7 @@ public class AndroidInterface {
     @JavascriptInterface
     public String refreshToken(){
         UserInfoData userInfoData = UserInfoManager.getInstance().getUserInfo();
-        final Integer[] stateCode = {DURING};
+        final AtomicInteger stateCode = new AtomicInteger(DURING);
         final RefreshTokenData data = new RefreshTokenData();
         BaseRetrofitBuilder.getRetrofit().create(LoginService.class)
                 .refreshToken(userInfoData.getAccount(), userInfoData.getRefreshToken(),
@@ -169,8 +170,8 @@ public class AndroidInterface {
                 .subscribe(new CommonSubscribe<RefreshTokenResponse>() {
                     @Override
                     public void onFailed(Throwable e) {
-                        stateCode[0] = FAIL;
                         data.setCode(REFRESH_FAIL);
+                        stateCode.set(FAIL);
                     }
                     @Override
                     public void onSuccess(RefreshTokenResponse refreshTokenResponse) {
@@ -181,13 +182,14 @@ public class AndroidInterface {
                             userInfoData.setAccessToken(refreshTokenResponse.getData().getAccessToken());
                             userInfoData.setAccessTokenExpire(refreshTokenResponse.getData().getAccessTokenExpire());
                             UserInfoManager.getInstance().saveOrUpdateUserInfo(userInfoData);
-                            stateCode[0] = SUCCESS;
                             data.setCode(REFRESH_SUCCESS);
                             data.setToken(refreshTokenResponse.getData().getAccessToken());
+                            // set last: the waiting thread reads data once it sees the state
+                            stateCode.set(SUCCESS);
 
                         } else {
-                            stateCode[0] = FAIL;
                             data.setCode(REFRESH_FAIL);
+                            stateCode.set(FAIL);
                         }
                     }
 
@@ -196,7 +198,7 @@ public class AndroidInterface {
 
                     }
                 });
-        while (stateCode[0]==DURING){
+        while (stateCode.get()==DURING){
 
         }
         Gson gson = new Gson();

@@ -67,11 +67,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             WXManager.getInstance().sendResult(true, code);
         }
         boolean isSubscribe = baseResp instanceof SubscribeMessage.Resp;
-        // Subscribe responses are broadcast with neither type nor result, so ResponseReceiver
-        // reads type -1 and returns.
         if (!isSubscribe) {  //其他
             intent.putExtra("type", 2);
             intent.putExtra("result", new WXShare.Response(baseResp));
+        } else {
+            intent.putExtra("type", WXShare.TYPE_SUBCRIBE);
+            intent.putExtra("result", new WXShare.SubcribeResponse((SubscribeMessage.Resp) baseResp));
         }
         sendBroadcast(intent);
         //微信订阅

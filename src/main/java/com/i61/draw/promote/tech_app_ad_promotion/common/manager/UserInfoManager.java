@@ -13,10 +13,6 @@ public class UserInfoManager {
 
     private UserInfoData mUserData;
 
-    /**
-     * This is the same key that UserInfoManager2 uses, so both classes read and write one stored
-     * entry.
-     */
     public final String USER_INFO_KEY = "KEY_USER";
 
     private SharedPreferencesUtil spInstance;

@@ -14,10 +14,10 @@ public class UserInfoManager2 {
     private UserInfoData2 mUserData;
 
     /**
-     * This key is shared with UserInfoManager, so saving here overwrites that entry with a
-     * UserInfoData2 shape.
+     * The WeChat user is kept apart from UserInfoManager's phone user, whose entry has another
+     * shape.
      */
-    public final String USER_INFO_KEY = "KEY_USER";
+    public final String USER_INFO_KEY = "KEY_USER2";
 
     private SharedPreferencesUtil spInstance;
 

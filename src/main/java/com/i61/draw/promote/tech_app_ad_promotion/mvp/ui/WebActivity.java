@@ -25,6 +25,7 @@ import com.i61.draw.promote.tech_app_ad_promotion.common.widget.dialog.CommentDi
 import com.i61.draw.promote.tech_app_ad_promotion.common.widget.dialog.NetErrorDialog;
 import com.i61.draw.promote.tech_app_ad_promotion.mvp.contract.WebContract;
 import com.i61.draw.promote.tech_app_ad_promotion.mvp.presenter.WebPresenter;
+import com.i61.draw.promote.tech_app_ad_promotion.wxapi.OnResponseListener;
 import com.i61.draw.promote.tech_app_ad_promotion.wxapi.WXManager;
 import com.i61.draw.promote.tech_app_ad_promotion.wxapi.WXShare;
 import com.just.agentweb.AgentWeb;
@@ -61,6 +62,23 @@ public class WebActivity extends BaseActivity<WebContract.Presenter> implements 
         mPresenter = new WebPresenter(this);
         wxShare = new WXShare(this);
         wxShare.register();
+        // WeChat's share and subscribe answers, as WXEntryActivity broadcasts them
+        wxShare.setListener(new OnResponseListener() {
+            @Override
+            public void onSuccess(int type) {
+                showMessage(type == WXShare.TYPE_SUBCRIBE ? "订阅成功" : "分享成功");
+            }
+
+            @Override
+            public void onCancel(int type) {
+                showMessage("已取消");
+            }
+
+            @Override
+            public void onFail(int type, String message) {
+                showMessage(message);
+            }
+        });
     }
 
     @Override

@@ -91,4 +91,13 @@ public abstract class AppTestBase {
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"));
     }
+
+    /** Taps a dialog's view whose click goes from an io thread back to the main one, and lets it settle. */
+    protected static void click(android.app.Dialog dialog, int id) throws InterruptedException {
+        dialog.findViewById(id).performClick();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 }

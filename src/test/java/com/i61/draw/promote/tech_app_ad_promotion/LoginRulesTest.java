@@ -129,11 +129,11 @@ public class LoginRulesTest extends AppTestBase {
         UserInfoData2 stale = new UserInfoData2();
         stale.setToken("wx-dropped");
         UserInfoManager2.getInstance().saveOrUpdateUserInfo(stale);
-        Robolectric.buildActivity(LoginActivity.class).setup();
-        ActionModule.getInstance().uploadPointEvent2("on_login");
         WebActivity web = Robolectric.buildActivity(WebActivity.class).setup().get();
         web.setCurrentUrl(System.getProperty(ApiServer.BASE_URL_PROPERTY) + "/h5/privacy.html");
         ActionModule.getInstance().uploadPointEvent2("on_privacy");
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        ActionModule.getInstance().uploadPointEvent2("on_login");
         awaitCalls(LoginTest.PV_UV, 2);
         Thread.sleep(200);
         shadowOf(android.os.Looper.getMainLooper()).idle();

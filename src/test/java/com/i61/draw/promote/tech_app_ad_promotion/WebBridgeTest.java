@@ -133,9 +133,9 @@ public class WebBridgeTest extends AppTestBase {
             }
         });
         Dialog survey = ShadowDialog.getLatestDialog();
-        survey.findViewById(R.id.check1).performClick();
-        survey.findViewById(R.id.check3).performClick();
-        survey.findViewById(R.id.tvw_confirm).performClick();
+        click(survey, R.id.check1);
+        click(survey, R.id.check3);
+        click(survey, R.id.tvw_confirm);
         JSONObject answer = JSON.parseObject(awaitCalls("/v1/survey/submitOptionSurveyAnswer", 1).get(0).params.get("jsonAnswer"));
         assertEquals(1, answer.getIntValue("surveyId"));
         assertEquals("[101,103]", answer.getJSONObject("answerMap").getJSONArray("11").toJSONString());

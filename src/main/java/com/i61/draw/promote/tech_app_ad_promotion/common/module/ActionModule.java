@@ -3,6 +3,8 @@ package com.i61.draw.promote.tech_app_ad_promotion.common.module;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+
 import com.i61.base.application.MyApplication;
 import com.i61.base.util.SharedPreferencesUtil;
 import com.i61.draw.promote.tech_app_ad_promotion.common.entity.base.BaseResponse;
@@ -87,8 +89,25 @@ public class ActionModule {
         }
     }
 
+    /**
+     * Sends the whole current route under its routeId. The response is ignored.
+     */
     public void uploadRoute() {
+        BaseRetrofitBuilder.getRetrofit().create(WebService.class).submitFreePointRoute(DeviceIdUtil.getDeviceId(MyApplication.getContext()), String.valueOf(routeId), JSON.toJSONString(actionList), String.valueOf(System.currentTimeMillis()))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .compose(CommonRxRequestUtil.getCommonRequest())
+                .subscribe(new CommonSubscribe<BaseResponse>() {
+                    @Override
+                    public void onFailed(Throwable e) {
+                        Log.i("上报路线失败！！！", "onFailure: " + e.getMessage());
+                    }
 
+                    @Override
+                    public void onSuccess(BaseResponse baseResponse) {
+                    }
+                });
     }
 
     /**

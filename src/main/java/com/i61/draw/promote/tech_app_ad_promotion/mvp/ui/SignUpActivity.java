@@ -85,6 +85,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         String location = options1Items.get(options1);
+                        edtLocation.setText(location);
                     }
                 }).build();
                 pvOptions.setPicker(options1Items);

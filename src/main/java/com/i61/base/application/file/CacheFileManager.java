@@ -89,7 +89,8 @@ public class CacheFileManager {
         File appDir = new File(dirPath);
         if(!appDir.exists()) {
             boolean isMkdir = appDir.mkdir();
-            if (!isMkdir) {
+            // Another thread (the cleanup getEmptyPic starts) may have made it in the meantime.
+            if (!isMkdir && !appDir.isDirectory()) {
                 // On failure the caller's field stays null, so the next getter call tries again.
                 return null;
             }

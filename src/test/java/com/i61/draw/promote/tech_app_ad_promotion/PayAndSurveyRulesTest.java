@@ -6,10 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 
 import com.i61.base.network.RetrofitReset;
 import com.i61.draw.promote.tech_app_ad_promotion.common.module.ActionModule;
@@ -34,14 +30,7 @@ public class PayAndSurveyRulesTest extends AppTestBase {
 
     @Test
     public void payStartsOnlyWithEveryParameterAndATenDigitTimestamp() throws Exception {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature("0a0b")};
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = "com.tencent.mm";
-        weChat.applicationInfo.metaData = new Bundle();
-        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        installWeChat();
         final MockWebServer billing = new MockWebServer();
         billing.start();
         System.setProperty(ApiServer.BASE_URL_PROPERTY, billing.url("/").toString());

@@ -11,10 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -199,15 +195,7 @@ public class WebBridgeTest extends AppTestBase {
 
     @Test
     public void prepayStartsWeChatPayOrShowsTheServersMessage() throws Exception {
-        // the host has WeChat installed, naming its pay entry as WeChat does
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature("0a0b")};
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = "com.tencent.mm";
-        weChat.applicationInfo.metaData = new Bundle();
-        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        installWeChat();
         AndroidInterface bridge = bridge(web());
         bridge.prepayNew("{\"scene\":\"buy\",\"grade\":2,\"yearMonth\":\"2026-12\",\"phone\":\"13800138000\"}");
         assertEquals("13800138000", awaitCalls("/fc-fission/o/v2.0/hualalaAdvertiseApp/applyAndPrePayOrder", 1).get(0).params.get("phone"));

@@ -180,6 +180,9 @@ public class ApiServer extends Dispatcher {
         if (authorization != null && !sessions.containsKey(authorization)) {
             return fail(702, "登录已过期，请重新登录");
         }
+        if (path.startsWith("/o/v1.0/hualalaAdvertiseApp/getNewestAppInfo/")) {
+            return newestAppInfo();
+        }
         switch (path) {
             case "/v1/account/authCode":
                 return issueAuthCode(p.get("phoneNum"));
@@ -205,8 +208,6 @@ public class ApiServer extends Dispatcher {
                 return prepay(p);
             case "/v1/student/app/checkUpdate":
                 return checkUpdate(p.get("code"));
-            case "/o/v1.0/hualalaAdvertiseApp/getNewestAppInfo/" + "android":
-                return newestAppInfo();
             case "/v1/survey/notTrySurvey":
                 return ok(map("survey", survey));
             case "/v1/userClass/getUserClassInfo":

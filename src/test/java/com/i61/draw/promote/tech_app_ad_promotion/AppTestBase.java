@@ -16,8 +16,11 @@ import android.provider.Settings;
 import com.i61.base.network.RetrofitReset;
 import com.i61.draw.promote.tech_app_ad_promotion.common.manager.UserInfoManager;
 import com.i61.draw.promote.tech_app_ad_promotion.common.manager.UserInfoManager2;
+import com.i61.draw.promote.tech_app_ad_promotion.wxapi.WXEntryActivity;
 import com.i61.draw.promote.tech_app_ad_promotion.wxapi.WXShare;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import java.time.Duration;
 import java.util.List;
@@ -85,6 +88,20 @@ public abstract class AppTestBase {
     protected static Intent weChatAnswer(BaseResp resp, Class<?> entryActivity) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
+        return weChatAnswer(bundle, entryActivity);
+    }
+
+    /** WeChat's subscribe answer: a message from WeChat whose extra info is a URI with the answer's fields in query. */
+    protected static Intent weChatSubscribeAnswer(String query) {
+        ShowMessageFromWX.Req message = new ShowMessageFromWX.Req();
+        message.message = new WXMediaMessage();
+        message.message.messageExt = "weixin://subscribe?wx_internal_resptype=subscribemessage&" + query;
+        Bundle bundle = new Bundle();
+        message.toBundle(bundle);
+        return weChatAnswer(bundle, WXEntryActivity.class);
+    }
+
+    private static Intent weChatAnswer(Bundle bundle, Class<?> entryActivity) {
         String content = "weixin://sendresp?appid=" + WXShare.APP_ID;
         int sdkVersion = Build.VERSION.SDK_INT;
         return new Intent(RuntimeEnvironment.getApplication(), entryActivity).putExtras(bundle)
@@ -104,11 +121,13 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The host has WeChat installed (not signed like WeChat), naming its pay entry as WeChat does. */
-    protected static void installWeChat() {
+    /** The host has WeChat installed, signed with the certificate the WeChat SDK checks for, naming its pay entry as WeChat does. */
+    protected static void installWeChat() throws Exception {
+        java.lang.reflect.Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        certificate.setAccessible(true);
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature("0a0b")};
+        weChat.signatures = new Signature[]{new Signature((String) certificate.get(null))};
         weChat.applicationInfo = new ApplicationInfo();
         weChat.applicationInfo.packageName = "com.tencent.mm";
         weChat.applicationInfo.metaData = new Bundle();

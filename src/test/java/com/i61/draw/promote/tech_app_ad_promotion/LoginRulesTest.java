@@ -98,7 +98,7 @@ public class LoginRulesTest extends AppTestBase {
 
     @Test
     public void requestsCarryTheAppAndDeviceHeadersAndTheWeChatToken() throws Exception {
-        LoginTest.weChatAnswersWithCodeThroughTheLoginScreen(this);
+        LoginTest.weChatAnswersWithCodeThroughTheLoginScreen(null);
         String token = UserInfoManager2.getInstance().getUserInfo().getToken();
         ActionModule.getInstance().uploadPointEvent2("headers");
         final List<RecordedRequest> found = new ArrayList<>();

@@ -62,9 +62,9 @@ public class LoginTest extends AppTestBase {
         Robolectric.buildActivity(WXEntryActivity.class, weChatAnswer(resp, WXEntryActivity.class)).setup();
     }
 
-    /** The WeChat login screen's button, then WeChat's answer with a code. */
-    static WeChatLoginActivity weChatAnswersWithCodeThroughTheLoginScreen(AppTestBase test) throws Exception {
-        final WeChatLoginActivity activity = Robolectric.buildActivity(WeChatLoginActivity.class).setup().get();
+    /** The WeChat login screen, started with start (null: from the launcher), its button, then WeChat's answer with a code. */
+    static WeChatLoginActivity weChatAnswersWithCodeThroughTheLoginScreen(Intent start) throws Exception {
+        final WeChatLoginActivity activity = Robolectric.buildActivity(WeChatLoginActivity.class, start).setup().get();
         activity.findViewById(R.id.wechat_login).performClick();
         weChatAnswersWithCode("code-from-wechat");
         await(new Callable<Boolean>() {
@@ -78,7 +78,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void weChatLoginStoresTheUserReportsAndOpensTheWebScreen() throws Exception {
-        final WeChatLoginActivity activity = weChatAnswersWithCodeThroughTheLoginScreen(this);
+        final WeChatLoginActivity activity = weChatAnswersWithCodeThroughTheLoginScreen(null);
         // the loading dialog showed while the login was under way, and is gone after it
         final ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
         await(new Callable<Boolean>() {

@@ -9,13 +9,12 @@ import android.content.Intent;
 import android.os.Parcel;
 
 import com.i61.draw.promote.tech_app_ad_promotion.mvp.ui.QueryPayInfoActivity;
-import com.i61.draw.promote.tech_app_ad_promotion.mvp.ui.WebActivity;
 import com.i61.draw.promote.tech_app_ad_promotion.wxapi.OnResponseListener;
 import com.i61.draw.promote.tech_app_ad_promotion.wxapi.WXEntryActivity;
 import com.i61.draw.promote.tech_app_ad_promotion.wxapi.WXPayEntryActivity;
 import com.i61.draw.promote.tech_app_ad_promotion.wxapi.WXShare;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -52,31 +51,18 @@ public class WeChatAnswersTest extends AppTestBase {
     }
 
     @Test
-    public void shareAndSubscribeAnswersReachTheWebScreen() {
+    public void onTheWebScreenLoginAnswersSayNothingAndACancelledSubscribeSaysSo() {
         WebScreenTest.web();
-        SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
-        shared.errCode = BaseResp.ErrCode.ERR_OK;
-        answer(shared);
-        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-        shared.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        answer(shared);
-        assertEquals("已取消", ShadowToast.getTextOfLatestToast());
-        shared.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
-        answer(shared);
-        assertEquals("发送被拒绝", ShadowToast.getTextOfLatestToast());
-
-        SubscribeMessage.Resp subscribed = new SubscribeMessage.Resp();
-        subscribed.openId = "o-subscriber";
-        subscribed.action = "confirm";
-        subscribed.scene = 7;
-        // this SDK's handleIntent drops subscribe answers (command 18), so WeChat's answer is handed over as it would be
-        Robolectric.buildActivity(WXEntryActivity.class, weChatAnswer(shared, WXEntryActivity.class)).setup().get().onResp(subscribed);
+        SendAuth.Resp login = new SendAuth.Resp();
+        login.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        answer(login);
+        login.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        answer(login);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
-        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("o-subscriber", web.getStringExtra("openId"));
-        assertEquals(1, web.getIntExtra("subscribe", 0));
+        assertEquals(0, ShadowToast.shownToastCount());
+        Robolectric.buildActivity(WXEntryActivity.class, weChatSubscribeAnswer("openid=o-subscriber&scene=58&action=cancel&ret=-2")).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("已取消", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -117,5 +103,15 @@ public class WeChatAnswersTest extends AppTestBase {
         assertTrue(heard.isEmpty());
         answer(denied);
         assertEquals("[发送被拒绝]", heard.toString());
+
+        // a cancelled subscribe answer keeps its code through a parcel
+        Robolectric.buildActivity(WXEntryActivity.class, weChatSubscribeAnswer("openid=o-1&action=cancel&ret=-2")).setup();
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        parcel = Parcel.obtain();
+        broadcasts.get(broadcasts.size() - 1).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent.CREATOR.createFromParcel(parcel));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("[发送被拒绝, cancel, cancel]", heard.toString());
     }
 }

@@ -54,7 +54,7 @@ public class WebBridgeTest extends AppTestBase {
     }
 
     @Test
-    public void withoutAUserThePageIsSentToLogIn() {
+    public void withoutAUserThePageIsSentToLogIn() throws Exception {
         WebActivity web = web();
         AndroidInterface bridge = bridge(web);
         assertNull(bridge.getUserInfo());
@@ -65,6 +65,11 @@ public class WebBridgeTest extends AppTestBase {
         Intent weChat = shadowOf(web).getNextStartedActivity();
         assertEquals(WeChatLoginActivity.class.getName(), weChat.getComponent().getClassName());
         assertEquals("web_activity", weChat.getStringExtra("from"));
+        WeChatLoginActivity login = LoginTest.weChatAnswersWithCodeThroughTheLoginScreen(weChat);
+        assertTrue(UserInfoManager2.getInstance().getUserInfo().getToken().startsWith("wx-"));
+        assertEquals(WebActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        // WeChat's login answer is no share
+        assertFalse(ShadowToast.showedToast("分享成功"));
     }
 
     @Test
@@ -211,7 +216,7 @@ public class WebBridgeTest extends AppTestBase {
         assertTrue(pay[0].prepayId.startsWith("wx" + pay[0].timeStamp));
 
         server.setPaid(true);
-        LoginTest.weChatAnswersWithCodeThroughTheLoginScreen(this);
+        LoginTest.weChatAnswersWithCodeThroughTheLoginScreen(null);
         UserInfoData2 stored = UserInfoManager2.getInstance().getUserInfo();
         assertEquals("3001", stored.getAppType());
         bridge.setPayParameter("{\"channel\":\"h5\",\"phone\":\"13800138000\"}");

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.webkit.WebView;
 
@@ -19,12 +20,15 @@ import com.i61.draw.promote.tech_app_ad_promotion.mvp.ui.BuyCourseActivity;
 import com.i61.draw.promote.tech_app_ad_promotion.mvp.ui.QueryPayInfoActivity;
 import com.i61.draw.promote.tech_app_ad_promotion.mvp.ui.ViewHelpActivity;
 import com.i61.draw.promote.tech_app_ad_promotion.mvp.ui.WebActivity;
+import com.i61.draw.promote.tech_app_ad_promotion.wxapi.WXEntryActivity;
+import com.i61.draw.promote.tech_app_ad_promotion.wxapi.WXShare;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
 public class WebScreenTest extends AppTestBase {
@@ -90,15 +94,33 @@ public class WebScreenTest extends AppTestBase {
     }
 
     @Test
-    public void aWeChatSubscribeResultIsSentWithThePagesEntrance() throws Exception {
-        WebActivity web = web();
-        bridge(web).subscribeWechat("{\"entranceId\":\"7\"}");
-        Intent subscribed = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
-                .putExtra("openId", "o-subscriber").putExtra("subscribe", 1);
-        Robolectric.buildActivity(WebActivity.class, subscribed).setup();
+    public void aWeChatSubscribeGoesToWeChatAndItsAnswerIsSentWithThePagesEntrance() throws Exception {
+        installWeChat();
+        // WeChat takes a subscribe request as a query to its provider: app id, 1, scene, template id, reserved
+        final String[][] request = new String[1][];
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Uri.parse("content://com.tencent.mm.sdk.comm.provider/openTypeWebview"), new BaseCursor() {
+            @Override
+            public void setQuery(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+                request[0] = args;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        bridge(web()).subscribeWechat("{\"entranceId\":\"58\"}");
+        assertEquals("58", request[0][2]);
+        assertEquals(WXShare.SUBSCRIBE_TEMPLATE_ID, request[0][3]);
+
+        Robolectric.buildActivity(WXEntryActivity.class, weChatSubscribeAnswer("openid=o-subscriber&template_id="
+                + WXShare.SUBSCRIBE_TEMPLATE_ID + "&scene=58&action=confirm&ret=0")).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
+        // WXEntryActivity brings the web screen back with the subscriber
+        Robolectric.buildActivity(WebActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         java.util.Map<String, String> sent = awaitCalls("/fc-fission/o/v1.0/hualalaAdvertiseApp/sendSubscribeMsg", 1).get(0).params;
         assertEquals("o-subscriber", sent.get("openid"));
-        assertEquals("7", sent.get("scene"));
+        assertEquals("58", sent.get("scene"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import java.util.UUID;
  */
 public class WXShare {
     public final static String APP_ID = "YOUR_WECHAT_APP_ID";
+    public final static String SUBSCRIBE_TEMPLATE_ID = "YOUR_SUBSCRIBE_TEMPLATE_ID";
     public final static int TYPE_SUBCRIBE = 1;
     public final static int TYPE_OTHER = 2;
     public static final String ACTION_SHARE_RESPONSE = "action_wx_response";
@@ -238,10 +239,12 @@ public class WXShare {
             this.action=resp.action;
             this.reserved=resp.reserved;
             this.scene=resp.scene;
+            this.errCode=resp.errCode;
         }
 
         /**
-         * Read order must match writeToParcel: openid, template_id, action, reserved, scene.
+         * Read order must match writeToParcel: openid, template_id, action, reserved, scene,
+         * errCode.
          */
         protected SubcribeResponse(Parcel in) {
             openid = in.readString();
@@ -249,6 +252,7 @@ public class WXShare {
             action = in.readString();
             reserved = in.readString();
             scene = in.readInt();
+            errCode = in.readInt();
         }
 
         @Override
@@ -258,6 +262,7 @@ public class WXShare {
             dest.writeString(action);
             dest.writeString(reserved);
             dest.writeInt(scene);
+            dest.writeInt(errCode);
         }
 
         @Override

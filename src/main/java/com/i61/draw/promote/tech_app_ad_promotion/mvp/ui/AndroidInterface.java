@@ -662,7 +662,7 @@ public class AndroidInterface {
             entranceId = jsonObject.getString("entranceId");
         }
         try {
-            mSDK.subscribeMsg(Integer.parseInt(entranceId), null, null);
+            mSDK.subscribeMsg(Integer.parseInt(entranceId), WXShare.SUBSCRIBE_TEMPLATE_ID, null);
         } catch (Exception e) {
             ToastUtils.showShort("微信订阅服务唤醒失败");
         }

@@ -62,21 +62,26 @@ public class WebActivity extends BaseActivity<WebContract.Presenter> implements 
         mPresenter = new WebPresenter(this);
         wxShare = new WXShare(this);
         wxShare.register();
-        // WeChat's share and subscribe answers, as WXEntryActivity broadcasts them
+        // WeChat's subscribe answers, as WXEntryActivity broadcasts them; its other answers here
+        // are login answers, which the login callbacks handle
         wxShare.setListener(new OnResponseListener() {
             @Override
             public void onSuccess(int type) {
-                showMessage(type == WXShare.TYPE_SUBCRIBE ? "订阅成功" : "分享成功");
+                if (type == WXShare.TYPE_SUBCRIBE) {
+                    showMessage("订阅成功");
+                }
             }
 
             @Override
             public void onCancel(int type) {
-                showMessage("已取消");
+                if (type == WXShare.TYPE_SUBCRIBE) {
+                    showMessage("已取消");
+                }
             }
 
             @Override
             public void onFail(int type, String message) {
-                showMessage(message);
+                // only answers of other types fail
             }
         });
     }

@@ -37,7 +37,8 @@ import okio.Buffer;
  * name, from the request and from state it keeps in memory: issued verification codes and tokens,
  * recorded analytics, survey answers, course data per device, uploaded files, and the newest app
  * version with its APK. A request whose Authorization token it did not issue (or dropped at logout)
- * gets code 702. Billing answers unpaid unless the caller's own setPaid(true) says otherwise.
+ * gets code 702. Billing answers unpaid unless the caller's own setPaid(true) says otherwise, and
+ * refuses an order that carries nothing with code 400.
  */
 public class ApiServer extends Dispatcher {
 
@@ -205,7 +206,7 @@ public class ApiServer extends Dispatcher {
                 return ok(map("payState", paid ? 1 : 0, "applyState", paid ? 2 : 0));
             case "/fc-fission/o/v1.0/hualalaAdvertiseApp/submitAndPrePayOrder":
             case "/fc-fission/o/v2.0/hualalaAdvertiseApp/applyAndPrePayOrder":
-                return prepay(p);
+                return prepay(p, path.contains("/v1.0/"));
             case "/v1/student/app/checkUpdate":
                 return checkUpdate(p.get("code"));
             case "/v1/survey/notTrySurvey":
@@ -282,7 +283,11 @@ public class ApiServer extends Dispatcher {
                 "channel", request.getHeader("channel"), "openid", openid, "token", token, "uid", nextUid.incrementAndGet()));
     }
 
-    private MockResponse prepay(Map<String, String> p) {
+    private MockResponse prepay(Map<String, String> p, boolean v1) {
+        // an order that carries nothing: an empty body, one that is no JSON object, or a v1 order without a phone
+        if (p.isEmpty() || p.containsKey("body") || v1 && (p.get("phone") == null || p.get("phone").isEmpty())) {
+            return fail(400, "订单信息不能为空");
+        }
         if (paid) {
             return ok(null, "您已购买过该课程");
         }

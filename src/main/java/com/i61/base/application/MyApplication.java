@@ -9,6 +9,10 @@ import android.widget.Toast;
 import com.i61.base.application.file.FileManager;
 import com.i61.base.base.ActivityLifecycle;
 import com.i61.base.base.ActivityManager;
+import com.i61.base.util.LogUtil;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * The app's Application: keeps itself for static access, tracks activities and sets up the file
@@ -29,6 +33,13 @@ public class MyApplication extends Application {
         mApplication = this;
         registerActivityLifecycleCallbacks(new ActivityLifecycle(ActivityManager.getInstance(this)));
         FileManager.init(this);
+        // uploads subscribed without an error consumer are fire-and-forget: log their failures
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                LogUtil.e("MyApplication", "request failed: " + throwable);
+            }
+        });
     }
 
     public static MyApplication getmApplication() {

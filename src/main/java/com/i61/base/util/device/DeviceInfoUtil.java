@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
@@ -29,6 +30,14 @@ public class DeviceInfoUtil {
         }
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            // getPhoneCount and getImei(int) came with Android 6 and 8: below 8 the one IMEI
+            if (tm != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                String imei = tm.getDeviceId();
+                if (imei != null) {
+                    list.add(imei);
+                }
+                return list;
+            }
             for (int slot = 0; tm != null && slot < tm.getPhoneCount(); slot++) {
                 String imei = tm.getImei(slot);
                 if (imei != null) {

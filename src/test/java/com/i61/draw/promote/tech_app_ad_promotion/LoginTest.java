@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -27,6 +29,7 @@ import com.i61.draw.promote.tech_app_ad_promotion.mvp.ui.WebActivity;
 import com.i61.draw.promote.tech_app_ad_promotion.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -123,11 +126,17 @@ public class LoginTest extends AppTestBase {
     public void phoneLoginAsksStatusThenCodeThenLogsIn() throws Exception {
         final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edt_phone)).setText(PHONE);
-        activity.findViewById(R.id.tvw_get_code).performClick();
-        assertFalse(activity.findViewById(R.id.tvw_get_code).isEnabled());
+        TextView getCode = activity.findViewById(R.id.tvw_get_code);
+        getCode.performClick();
+        assertFalse(getCode.isEnabled());
         awaitCalls("/v1/account/authCode", 1);
         assertEquals(PHONE, server.calls().get(0).params.get("phoneNum"));
         assertEquals("/v1/user/applyStandardStatus", server.calls().get(0).path);
+        assertTrue(getCode.getText().toString(), getCode.getText().toString().matches("\\d+s"));
+        // after the count the button is back, for a code that did not arrive
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(getCode.isEnabled());
+        assertEquals("获取验证码", getCode.getText().toString());
 
         ((EditText) activity.findViewById(R.id.edt_code)).setText("000000".equals(server.authCode(PHONE)) ? "000001" : "000000");
         activity.findViewById(R.id.tvw_login).performClick();
@@ -168,6 +177,9 @@ public class LoginTest extends AppTestBase {
             }
         });
         assertEquals("请正确输入", ShadowToast.getTextOfLatestToast());
+        // the count ended with the failure
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("获取验证码", ((TextView) activity.findViewById(R.id.tvw_get_code)).getText().toString());
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.i61.draw.promote.tech_app_ad_promotion.common.entity.user.UserInfoData;
 import com.i61.draw.promote.tech_app_ad_promotion.common.entity.user.UserInfoData2;
 import com.i61.draw.promote.tech_app_ad_promotion.common.manager.UserInfoManager;
@@ -31,10 +33,12 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
@@ -125,6 +129,32 @@ public class WebBridgeTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedUploadIsLoggedAndNotThrownAtTheThread() throws Exception {
+        AndroidInterface bridge = bridge(web());
+        server.stop();
+        final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                uncaught.add(e);
+            }
+        });
+        try {
+            bridge.setActionCode("{\"action\":\"e007\"}");
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !uncaught.isEmpty() || !ShadowLog.getLogsForTag("MyApplication").isEmpty();
+                }
+            });
+            assertTrue(uncaught.toString(), uncaught.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
     public void theSurveyComesFromTheServerAndTheChosenOptionsGoBack() throws Exception {
         bridge(web()).showSurvey();
         await(new Callable<Boolean>() {
@@ -137,9 +167,10 @@ public class WebBridgeTest extends AppTestBase {
         click(survey, R.id.check1);
         click(survey, R.id.check3);
         click(survey, R.id.tvw_confirm);
-        JSONObject answer = JSON.parseObject(awaitCalls("/v1/survey/submitOptionSurveyAnswer", 1).get(0).params.get("jsonAnswer"));
-        assertEquals(1, answer.getIntValue("surveyId"));
-        assertEquals("[101,103]", answer.getJSONObject("answerMap").getJSONArray("11").toJSONString());
+        // read as strict JSON, where every key is quoted
+        JsonObject answer = new Gson().getAdapter(JsonObject.class).fromJson(awaitCalls("/v1/survey/submitOptionSurveyAnswer", 1).get(0).params.get("jsonAnswer"));
+        assertEquals(1, answer.get("surveyId").getAsInt());
+        assertEquals("[101,103]", answer.getAsJsonObject("answerMap").get("11").toString());
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -215,12 +246,21 @@ public class WebBridgeTest extends AppTestBase {
         assertEquals(10, pay[0].timeStamp.length());
         assertTrue(pay[0].prepayId.startsWith("wx" + pay[0].timeStamp));
 
-        server.setPaid(true);
         LoginTest.weChatAnswersWithCodeThroughTheLoginScreen(null);
         UserInfoData2 stored = UserInfoManager2.getInstance().getUserInfo();
         assertEquals("3001", stored.getAppType());
+        // orders that carry nothing are refused, and WeChat pay opens for neither
+        bridge.prepayNew("");
+        bridge.setPayParameter("{\"channel\":\"h5\"}");
+        awaitCalls("/fc-fission/o/v2.0/hualalaAdvertiseApp/applyAndPrePayOrder", 2);
+        awaitCalls("/fc-fission/o/v1.0/hualalaAdvertiseApp/submitAndPrePayOrder", 1);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(payRequest());
+
+        server.setPaid(true);
         bridge.setPayParameter("{\"channel\":\"h5\",\"phone\":\"13800138000\"}");
-        assertEquals("h5_official", awaitCalls("/fc-fission/o/v1.0/hualalaAdvertiseApp/submitAndPrePayOrder", 1).get(0).params.get("channel"));
+        assertEquals("h5_official", awaitCalls("/fc-fission/o/v1.0/hualalaAdvertiseApp/submitAndPrePayOrder", 2).get(1).params.get("channel"));
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -2,6 +2,7 @@ package com.i61.draw.promote.tech_app_ad_promotion.mvp.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,7 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
     private TextView tvwGetCode;
     private TextView tvwLogin;
     private ProgressDialog progressDialog;
+    private CountDownTimer codeCountDown;
 
     @Override
     protected View initRootView() {
@@ -55,8 +57,19 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
                     showMessage("请输入手机号");
                     return;
                 }
-                // Off until the code is sent or the request fails (resetVerrifiedCodeButton).
+                // Off for a 60 s count on its text, or until the request fails (resetVerrifiedCodeButton).
                 tvwGetCode.setEnabled(false);
+                codeCountDown = new CountDownTimer(60 * 1000, 1000) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        tvwGetCode.setText((millisUntilFinished + 999) / 1000 + "s");
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        resetVerrifiedCodeButton();
+                    }
+                }.start();
                 mPresenter.getStatus(phone);
             }
         });
@@ -97,6 +110,8 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
 
     @Override
     public void resetVerrifiedCodeButton() {
+        codeCountDown.cancel();
+        tvwGetCode.setText("获取验证码");
         tvwGetCode.setEnabled(true);
     }
 

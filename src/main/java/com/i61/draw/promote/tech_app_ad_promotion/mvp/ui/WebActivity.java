@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
 import com.i61.base.base.BaseActivity;
 import com.i61.draw.promote.tech_app_ad_promotion.R;
 import com.i61.draw.promote.tech_app_ad_promotion.common.application.Server;
@@ -206,7 +206,7 @@ public class WebActivity extends BaseActivity<WebContract.Presenter> implements 
                 answer.setPhone(user == null ? null : user.getAccount());
                 answer.setSurveyId(surveyId);
                 answer.setAnswerMap(answerMap);
-                mPresenter.submitSurvey(JSON.toJSONString(answer));
+                mPresenter.submitSurvey(new Gson().toJson(answer));
                 dialog.dismiss();
             }
         });

@@ -12,6 +12,7 @@ import com.i61.base.exception.HttpReqFailException;
 import com.i61.base.network.RxRetrofitBuilder;
 import com.i61.base.network.base.FrameModel;
 import com.i61.base.network.base.FrameObserver;
+import com.i61.base.network.base.retrofit_bulid.FrameRetrofitBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,10 +126,39 @@ public class BaseLibraryTest {
         }
     }
 
+    interface CallService {
+        @GET("echo")
+        retrofit2.Call<String> echo();
+    }
+
+    /** A builder straight on FrameRetrofitBuilder, with LocalBuilder's headers. */
+    static class PlainBuilder extends FrameRetrofitBuilder {
+        final LocalBuilder local;
+
+        PlainBuilder(LocalBuilder local) {
+            this.local = local;
+        }
+
+        @Override
+        protected String getBaseUrl() {
+            return local.baseUrl;
+        }
+
+        @Override
+        protected List<com.i61.base.network.base.retrofit_bulid.Header> getHeaders() {
+            return local.getHeaders();
+        }
+
+        retrofit2.Retrofit build() {
+            return create();
+        }
+    }
+
     @Test
     public void rxServiceReadsTheWholeBodyThroughClientInterceptor() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("{\"code\":200,\"msg\":\"body kept\"}"));
+        server.enqueue(new MockResponse().setBody("plain"));
         server.start();
         try {
             String body = new LocalBuilder(server.url("/").toString()).build()
@@ -137,6 +167,10 @@ public class BaseLibraryTest {
             RecordedRequest request = server.takeRequest();
             assertEquals("/echo", request.getPath());
             assertEquals("3001", request.getHeader("app-type"));
+            // a builder without the Rx adapter sends its headers too
+            PlainBuilder plain = new PlainBuilder(new LocalBuilder(server.url("/").toString()));
+            assertEquals("plain", plain.build().create(CallService.class).echo().execute().body());
+            assertEquals("3001", server.takeRequest().getHeader("app-type"));
         } finally {
             server.shutdown();
         }

@@ -15,6 +15,7 @@ import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseUiTest {
@@ -82,12 +84,17 @@ public class BaseUiTest {
         assertEquals(2, adapter.getCount());
         assertEquals("课程", adapter.getPageTitle(1));
         assertEquals(second, adapter.getItem(1));
+        // the pager destroys an old page after the list shrank
+        ViewGroup container = (ViewGroup) first.getView().getParent();
+        adapter.bindData(Arrays.<BaseFragment>asList(second));
+        adapter.destroyItem(container, 1, first);
+        assertEquals(null, first.getView().getParent());
         host.destroy();
         assertEquals("[root, data, view with activity, presenter released]", first.steps.toString());
     }
 
     @Test
-    public void interactiveDialogConfirmsCancelsHidesButtonsAndClosesOnTime() {
+    public void interactiveDialogConfirmsCancelsHidesButtonsAndClosesOnTime() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<Boolean> answers = new ArrayList<>();
         InteractiveDialog.OnClickListener listener = new InteractiveDialog.OnClickListener() {
@@ -118,6 +125,18 @@ public class BaseUiTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(notice.isShowing());
+
+        // the activity is destroyed and the system closes its windows before the timer fires
+        ActivityController<Activity> owner = Robolectric.buildActivity(Activity.class).setup();
+        InteractiveDialog left = InteractiveDialog.builder(owner.get(), R.style.BottomDialog).setLastTime(1);
+        left.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        owner.pause().stop().destroy();
+        WindowManagerGlobal.getInstance().closeAll(null, "Activity", "destroyed");
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("MyApplication").isEmpty());
     }
 
     @Test
@@ -191,5 +210,10 @@ public class BaseUiTest {
         Thread.sleep(1200);
         assertEquals(reported, totals.size());
         assertEquals(0, totals.get(0), 0.0001);
+        // a screen that resumes starts it again
+        speed.startShowNetSpeed();
+        Thread.sleep(1200);
+        speed.stopShowNetSpeed();
+        assertEquals(reported + 1, totals.size());
     }
 }

@@ -69,9 +69,9 @@ public class BaseViewPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Looks up the view through list rather than object. super is not called, so this only
-        // detaches the view.
-        View view = list.get(position).getView();
+        // Looks up the view through object, the page the pager is destroying, since list may have
+        // been replaced since. super is not called, so this only detaches the view.
+        View view = ((Fragment) object).getView();
         if (view != null) {
             container.removeView(view);
         }

@@ -1,9 +1,7 @@
 package com.i61.base.network;
 
-import com.i61.base.network.base.retrofit_bulid.ClientInterceptor;
 import com.i61.base.network.base.retrofit_bulid.FrameRetrofitBuilder;
 
-import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
@@ -20,10 +18,5 @@ public abstract class RxRetrofitBuilder extends FrameRetrofitBuilder {
     @Override
     protected Retrofit.Builder getRetrofitBuilder() {
         return super.getRetrofitBuilder().addCallAdapterFactory(RxJava2CallAdapterFactory.create());
-    }
-
-    @Override
-    protected OkHttpClient.Builder getClientBuilder() {
-        return super.getClientBuilder().addInterceptor(new ClientInterceptor(getHeaders()));
     }
 }

@@ -37,7 +37,14 @@ public class NetworkSpeedUtil {
         lastTotalTxBytes = getTotalTxBytes();
         lastTimeStamp = System.currentTimeMillis();
         timer = new Timer();
-        timer.schedule(task, 1000, 1000);
+        // A TimerTask can be scheduled only once, so each start schedules a fresh one that runs
+        // task.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                task.run();
+            }
+        }, 1000, 1000);
     }
 
     public void stopShowNetSpeed(){
@@ -48,8 +55,7 @@ public class NetworkSpeedUtil {
     }
 
     /**
-     * This single TimerTask instance can be scheduled only once, so a second startShowNetSpeed
-     * call throws IllegalStateException, even after stopShowNetSpeed.
+     * Run on each tick by the TimerTask that startShowNetSpeed schedules.
      */
     protected TimerTask task = new TimerTask(){
         @Override
@@ -88,8 +94,8 @@ public class NetworkSpeedUtil {
 
         // KB delta times 1000 over elapsed ms gives KB/s; for example, 5 KB in 1000 ms gives 5
         // plus remainder 0, so 5.0.
-        double rxNetSpeed = ((nowTotalRxByte - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp)) + (double)((nowTotalRxByte - lastTotalRxBytes) * 1000 % (nowTimeStamp - lastTimeStamp)) / 1000.0;
-        double txNetSpeed = ((nowTotalTxByte - lastTotalTxBytes) * 1000 / (nowTimeStamp - lastTimeStamp)) + (double)((nowTotalTxByte - lastTotalTxBytes) * 1000 % (nowTimeStamp - lastTimeStamp)) / 1000.0;
+        double rxNetSpeed = ((nowTotalRxByte - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp)) + (double)((nowTotalRxByte - lastTotalRxBytes) * 1000 % (nowTimeStamp - lastTimeStamp)) / (nowTimeStamp - lastTimeStamp);
+        double txNetSpeed = ((nowTotalTxByte - lastTotalTxBytes) * 1000 / (nowTimeStamp - lastTimeStamp)) + (double)((nowTotalTxByte - lastTotalTxBytes) * 1000 % (nowTimeStamp - lastTimeStamp)) / (nowTimeStamp - lastTimeStamp);
         double totalSpeed = rxNetSpeed + txNetSpeed;
 
         // Baselines move only after both rates are computed, so the next tick covers just the new

@@ -196,6 +196,7 @@ public class ViewCreator {
     public static void dismissAlertDialog(){
         if(dialog!=null){
             dialog.dismiss();
+            dialog = null;
         }
     }
 

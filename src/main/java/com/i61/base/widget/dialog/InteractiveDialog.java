@@ -12,6 +12,7 @@ import com.i61.base.R;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -33,6 +34,7 @@ public class InteractiveDialog extends Dialog implements View.OnClickListener {
     private Dialog mDialog;
     private boolean isAllowCancel;
     private OnClickListener listener;
+    private Disposable lastTimeDisposable;
 
     public static InteractiveDialog builder(Context context, int styleResId) {
         return new InteractiveDialog(context, styleResId);
@@ -151,11 +153,10 @@ public class InteractiveDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Dismisses after `second` seconds on the main thread. The subscription is not kept, so it
-     * cannot be cancelled and still fires after a manual dismiss.
+     * Dismisses after `second` seconds on the main thread, unless the window goes first.
      */
     public InteractiveDialog setLastTime(int second){
-        Flowable.timer(second, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+        lastTimeDisposable = Flowable.timer(second, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
@@ -179,6 +180,18 @@ public class InteractiveDialog extends Dialog implements View.OnClickListener {
                 return;
             }
             super.show();
+        }
+    }
+
+    /**
+     * The window goes when the dialog is dismissed or its activity is destroyed; the timer that
+     * setLastTime started stops with it.
+     */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (lastTimeDisposable != null) {
+            lastTimeDisposable.dispose();
         }
     }
 

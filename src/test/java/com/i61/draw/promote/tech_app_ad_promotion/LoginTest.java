@@ -21,6 +21,7 @@ import com.i61.draw.promote.tech_app_ad_promotion.common.manager.UserInfoManager
 import com.i61.draw.promote.tech_app_ad_promotion.common.manager.UserInfoManager2;
 import com.i61.draw.promote.tech_app_ad_promotion.common.module.ActionModule;
 import com.i61.draw.promote.tech_app_ad_promotion.common.widget.dialog.ProgressDialog;
+import com.i61.draw.promote.tech_app_ad_promotion.mvp.presenter.WebPresenter;
 import com.i61.draw.promote.tech_app_ad_promotion.mvp.ui.AndroidInterface;
 import com.i61.draw.promote.tech_app_ad_promotion.mvp.ui.LoginActivity;
 import com.i61.draw.promote.tech_app_ad_promotion.mvp.ui.ViewHelpActivity;
@@ -232,5 +233,25 @@ public class LoginTest extends AppTestBase {
         after.setRefreshToken(usedRefreshToken);
         UserInfoManager.getInstance().saveOrUpdateUserInfo(after);
         assertEquals(0, JSON.parseObject(bridge.refreshToken()).getIntValue("code"));
+    }
+
+    @Test
+    public void logoutClearsTheUserAlsoWhenTheRequestFails() throws Exception {
+        UserInfoData user = loggedInByPhone();
+        WebPresenter presenter = new WebPresenter(Robolectric.buildActivity(WebActivity.class).setup().get());
+        Callable<Boolean> loggedOut = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UserInfoManager.getInstance().getUserInfo() == null;
+            }
+        };
+        presenter.logout();
+        awaitCalls("/v1/account/logout", 1);
+        await(loggedOut);
+
+        UserInfoManager.getInstance().saveOrUpdateUserInfo(user);
+        server.stop();
+        presenter.logout();
+        await(loggedOut);
     }
 }

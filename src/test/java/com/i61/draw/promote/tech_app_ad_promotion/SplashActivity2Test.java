@@ -29,6 +29,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.ApiServer;
 
@@ -90,6 +91,14 @@ public class SplashActivity2Test extends AppTestBase {
         assertEquals(WebActivity.class.getName(), started(splash).get(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(started(splash).isEmpty());
+
+        // back leaves the splash during the delay, and nothing opens afterwards
+        installedBefore();
+        ActivityController<SplashActivity2> left = Robolectric.buildActivity(SplashActivity2.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(started(left.get()).isEmpty());
     }
 
     @Test

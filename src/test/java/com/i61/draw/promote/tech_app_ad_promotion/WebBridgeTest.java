@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -195,6 +196,9 @@ public class WebBridgeTest extends AppTestBase {
         assertTrue(remind instanceof RemindDialog);
         remind.findViewById(R.id.tvw_bottom_text).performClick();
         assertFalse(remind.isShowing());
+        // a colour resource id gives that colour
+        TextView content = ((RemindDialog) remind).setContentColor(R.color.colorPrimary).findViewById(R.id.content);
+        assertEquals(web.getResources().getColor(R.color.colorPrimary), content.getCurrentTextColor());
     }
 
     @Test

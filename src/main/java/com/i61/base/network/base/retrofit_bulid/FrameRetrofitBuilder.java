@@ -72,6 +72,8 @@ public abstract class FrameRetrofitBuilder {
                 }
             });
         }
+        // Sends the subclass's getHeaders with every request.
+        builder.addInterceptor(new ClientInterceptor(getHeaders()));
         return builder;
 
     }

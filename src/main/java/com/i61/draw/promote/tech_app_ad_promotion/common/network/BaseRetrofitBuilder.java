@@ -129,7 +129,7 @@ public class BaseRetrofitBuilder extends RxRetrofitBuilder {
                         Gson gson = new Gson();
                         BaseResponse baseResponse = gson.fromJson(responseString, BaseResponse.class);
 
-                        if (baseResponse != null && baseResponse.getCode() == 702 || baseResponse.getCode() == 704) {
+                        if (baseResponse != null && (baseResponse.getCode() == 702 || baseResponse.getCode() == 704)) {
                             // This branch handles body codes 702 and 704.
                             ActivityManager.getInstance(MyApplication.getmApplication());
                             Activity currentActivity = ActivityManager.getCurrentActivity();

@@ -162,7 +162,8 @@ public class WebPresenter extends BasePresenter<WebContract.Model,WebContract.Vi
                 subscribe(new CommonSubscribe<BaseResponse>() {
                     @Override
                     public void onFailed(Throwable e) {
-
+                        // A failed request still logs out here, as completion does.
+                        UserInfoManager.getInstance().deleteUserInfo();
                     }
 
                     @Override
@@ -172,8 +173,6 @@ public class WebPresenter extends BasePresenter<WebContract.Model,WebContract.Vi
 
                     @Override
                     public void onComplete() {
-                        // Local user info is deleted only on completion. onFailed leaves the
-                        // stored account and tokens in place.
                         UserInfoManager.getInstance().deleteUserInfo();
                     }
                 });

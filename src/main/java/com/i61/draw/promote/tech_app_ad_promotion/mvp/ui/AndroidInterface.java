@@ -161,13 +161,19 @@ public class AndroidInterface {
         UserInfoData userInfoData = UserInfoManager.getInstance().getUserInfo();
         final AtomicInteger stateCode = new AtomicInteger(DURING);
         final RefreshTokenData data = new RefreshTokenData();
+        if (userInfoData == null) {
+            data.setCode(REFRESH_FAIL);
+            return new Gson().toJson(data);
+        }
         BaseRetrofitBuilder.getRetrofit().create(LoginService.class)
                 .refreshToken(userInfoData.getAccount(), userInfoData.getRefreshToken(),
                         DeviceIdUtil.getDeviceId(MyApplication.getContext()))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new CommonSubscribe<RefreshTokenResponse>() {
+                // safeSubscribe hands an exception thrown in onSuccess to onFailed, so the wait
+                // below always ends.
+                .safeSubscribe(new CommonSubscribe<RefreshTokenResponse>() {
                     @Override
                     public void onFailed(Throwable e) {
                         data.setCode(REFRESH_FAIL);
@@ -734,7 +740,7 @@ public class AndroidInterface {
             agent.getJsAccessEntrace().quickCallJs( method, parament);
         }catch (Exception e){
             if (e instanceof IllegalStateException) {
-                String url = "javascript:"+  method ;
+                String url = "javascript:"+  method + "('" + parament + "')";
                 agent.getWebCreator().getWebView().loadUrl("" + url);
             }
         }

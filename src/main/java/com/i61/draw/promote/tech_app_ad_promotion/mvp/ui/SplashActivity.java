@@ -213,7 +213,10 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter>
             new Handler(getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    jumpNextPage();
+                    // Skipped once the splash is finishing, as when the user left with back.
+                    if (!isFinishing()) {
+                        jumpNextPage();
+                    }
                 }
             }, SHORTEST_DIS - dis);
         } else {

@@ -280,8 +280,8 @@ public class SplashActivity2 extends BaseActivity<SplashContract2.Presenter>
     }
 
     /**
-     * handler and runnable are kept so that jump and the goto methods can cancel the delayed
-     * start. new Handler() binds to the looper of the calling thread.
+     * handler and runnable are kept so that jump, the goto methods and onDestroy can cancel the
+     * delayed start. new Handler() binds to the looper of the calling thread.
      */
     private void launchActivityDelay(int mills) {
         //延迟启动首页
@@ -304,6 +304,16 @@ public class SplashActivity2 extends BaseActivity<SplashContract2.Presenter>
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    /**
+     * Leaving with back finishes the splash without jump, so the delayed start is cancelled here.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (runnable != null)
+            handler.removeCallbacks(runnable);
     }
 
     @Override

@@ -134,6 +134,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener{
             @Override
             public void subscribe(FlowableEmitter<Integer> e) throws Exception {
                 e.onNext(v.getId());
+                e.onComplete();
             }
         }, BackpressureStrategy.DROP)
                 .compose(RxLifecycleUtils.bindToLifecycleDestroy(baseView))
@@ -232,6 +233,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener{
             NotTrySurveyResponse.DataBean.SurveyBean.QuestionListBean.OptionListBean bean =
                     questionListBeans.get(i);
                 tvwList.get(i).setVisibility(View.VISIBLE);
+                rlList.get(i).setVisibility(View.VISIBLE);
                 // A null option or empty text shows a blank row, and the tag keeps whatever was
                 // set before.
                 if (bean != null && !TextUtils.isEmpty(bean.getOption())){

@@ -12,6 +12,7 @@ import com.i61.draw.promote.tech_app_ad_promotion.R;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -26,6 +27,7 @@ public class RemindDialog extends Dialog implements View.OnClickListener {
   private TextView tvBottomText;
   private Dialog mDialog;
   private OnBottomTextClickListener onBottomTextClickListener;
+  private Disposable lastTimeDisposable;
 
   public RemindDialog setOnBottomTextClickListener(
       OnBottomTextClickListener onBottomTextClickListener) {
@@ -77,7 +79,7 @@ public class RemindDialog extends Dialog implements View.OnClickListener {
   }
 
   public RemindDialog setContentColor(int colorResId) {
-    tvContent.setTextColor(colorResId);
+    tvContent.setTextColor(mDialog.getContext().getResources().getColor(colorResId));
     return this;
   }
 
@@ -137,10 +139,11 @@ public class RemindDialog extends Dialog implements View.OnClickListener {
 
   /**
    * Dismisses time seconds after this call, on the main thread, whether or not the dialog has been
-   * shown by then. Example: setLastTime(3) closes it about 3 s later.
+   * shown by then, unless its window goes first. Example: setLastTime(3) closes it about 3 s
+   * later.
    */
   public RemindDialog setLastTime(int time) {
-    Flowable.timer(time, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+    lastTimeDisposable = Flowable.timer(time, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
       @Override public void accept(Long aLong) throws Exception {
           if (mDialog != null){
@@ -178,6 +181,17 @@ public class RemindDialog extends Dialog implements View.OnClickListener {
         super.show();
         return;
       }
+    }
+  }
+
+  /**
+   * The window goes when the dialog is dismissed or its activity is destroyed; the timer that
+   * setLastTime started stops with it.
+   */
+  @Override public void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    if (lastTimeDisposable != null) {
+      lastTimeDisposable.dispose();
     }
   }
 

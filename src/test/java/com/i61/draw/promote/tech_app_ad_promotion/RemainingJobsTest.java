@@ -71,7 +71,7 @@ public class RemainingJobsTest extends AppTestBase {
         module.uploadPage("p010", "{}");
         module.uploadPointEvent("e020", null);
         module.uploadPointPvuv("p011", "{\"a\":1}");
-        module.qeuryPayInfo();
+        module.queryPayInfo();
         ApiServer.Call page = awaitCalls("/v1/point/submitPointPage", 1).get(0);
         assertEquals(deviceId, page.params.get("deviceId"));
         assertEquals("p010", page.params.get("code"));

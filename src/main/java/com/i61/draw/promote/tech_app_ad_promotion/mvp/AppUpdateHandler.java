@@ -58,7 +58,7 @@ public class AppUpdateHandler {
 
     public final String SP_VERSION = "version";
 
-    public final String SP_REJUCT_TIME = "reject_time";
+    public final String SP_REJECT_TIME = "reject_time";
 
     /**
      * 1000 * 60 * 60 * 24 = 86,400,000 ms, one day. The product fits in an int, so it is widened
@@ -183,7 +183,7 @@ public class AppUpdateHandler {
         // true at once, without waiting out the interval.
         SharedPreferences.Editor editor = getSharedPreferences().edit();
         editor.putString(SP_VERSION, versionData.getVersion());
-        editor.putLong(SP_REJUCT_TIME, System.currentTimeMillis());
+        editor.putLong(SP_REJECT_TIME, System.currentTimeMillis());
         editor.apply();
     }
 
@@ -200,7 +200,7 @@ public class AppUpdateHandler {
         if (!version.equals(versionData.getVersion())) {
             return true;
         }
-        long old = getSharedPreferences().getLong(SP_REJUCT_TIME, 0);
+        long old = getSharedPreferences().getLong(SP_REJECT_TIME, 0);
         long now = System.currentTimeMillis();
         if (now - old > NOTIFY_INTERVAL) { //每次更新至少1天的间隔
             return true;

@@ -188,7 +188,7 @@ public class ActionModule {
                 });
     }
    //查询用户当前订单
-    public void  qeuryPayInfo()
+    public void  queryPayInfo()
     {
         BaseRetrofitBuilder.getRetrofit().create(QueryPayInfoService.class).queryPayInfo()
                 .subscribeOn(Schedulers.io())

@@ -246,7 +246,7 @@ public class SplashActivity2 extends BaseActivity<SplashContract2.Presenter>
      * A payState of 1 opens QueryPayInfoActivity. Null data, any other state or a failed request
      * opens BuyCourseActivity and reports the gdt_btn_1_ event.
      */
-    public void qeuryPayInfo() {
+    public void queryPayInfo() {
         BaseRetrofitBuilder.getRetrofit().create(QueryPayInfoService.class)
                 .queryPayInfo()
                 .subscribeOn(Schedulers.io())

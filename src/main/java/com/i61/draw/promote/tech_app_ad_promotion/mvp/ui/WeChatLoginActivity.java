@@ -42,7 +42,7 @@ public class WeChatLoginActivity extends BaseActivity<WechatLoginContract.Presen
      * Set by killMyself and onDestroy and reported through isFinish; nothing sets it back to
      * false.
      */
-    boolean isFinsh = false;
+    boolean isFinished = false;
     private String from;
     /**
      * start is stamped in onStart and during is computed from it in onStop, both in milliseconds.
@@ -61,7 +61,7 @@ public class WeChatLoginActivity extends BaseActivity<WechatLoginContract.Presen
         // Page-view event name is "lg_page_" plus the channel, e.g. channel "abc" gives
         // "lg_page_abc".
         ActionModule.getInstance().uploadPointEvent2("lg_page_"+ ChannelUtil.getChannel(this));
-        getonCreaterIntentData(getIntent());
+        getOnCreateIntentData(getIntent());
     }
 
     @Override
@@ -83,7 +83,7 @@ public class WeChatLoginActivity extends BaseActivity<WechatLoginContract.Presen
      * Only a "from" value of "web_activity" shows the log-in-first toast. The extra is then
      * removed, so any later read of this intent's "from" returns null.
      */
-    public void getonCreaterIntentData(Intent intent) {
+    public void getOnCreateIntentData(Intent intent) {
         from = intent.getStringExtra("from");
         Log.i(TAG, "from:" + from);
             if(from != null && from.equals("web_activity")){
@@ -186,7 +186,7 @@ public class WeChatLoginActivity extends BaseActivity<WechatLoginContract.Presen
             Intent intent = new Intent(this,WebActivity.class);
             intent.putExtra("LOGIN","LOGIN");
             startActivity(intent);
-            // killMyself sets isFinsh before calling finish(), so isFinish reports true at once.
+            // killMyself sets isFinished before calling finish(), so isFinish reports true at once.
             killMyself();
         }
     }
@@ -227,12 +227,12 @@ public class WeChatLoginActivity extends BaseActivity<WechatLoginContract.Presen
 
     @Override
     public boolean isFinish() {
-        return isFinsh;
+        return isFinished;
     }
 
     @Override
     public void killMyself() {
-        isFinsh=true;
+        isFinished=true;
         finish();
     }
 
@@ -268,7 +268,7 @@ public class WeChatLoginActivity extends BaseActivity<WechatLoginContract.Presen
 
     @Override
     protected void onDestroy() {
-        isFinsh= true;
+        isFinished= true;
         // Dismisses a dialog that is still open when the screen is destroyed.
         hideLoading();
         super.onDestroy();

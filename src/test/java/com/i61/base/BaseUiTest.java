@@ -174,7 +174,7 @@ public class BaseUiTest {
         AlertDialog common = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确认", common.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("取消", common.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        ViewCreator.showDialog1(activity, null, "只有确定", null, null, false);
+        ViewCreator.showOkDialog(activity, null, "只有确定", null, null, false);
         AlertDialog single = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.common_confirm), single.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         ViewCreator.dismissAlertDialog();

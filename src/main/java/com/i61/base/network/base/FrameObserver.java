@@ -56,7 +56,7 @@ public class FrameObserver implements IRequestObserver{
     protected void onHttpError(int id, HttpException e){}
 
     @Override
-    public void onSuccess(int id, Object S) {
+    public void onSuccess(int id, Object response) {
 
     }
 

@@ -39,10 +39,10 @@ public class ReqObserverWrapper implements Observer {
         // Responses are read through reflection: getCode 200 means success, and any other code is
         // reported as an HttpReqFailException carrying that code and getMsg.
         try {
-            Method method = o.getClass().getMethod("getMsg");
-            String msg = (String) method.invoke(o);
-            Method method1 = o.getClass().getMethod("getCode");
-            Integer code = (Integer) method1.invoke(o);
+            Method msgMethod = o.getClass().getMethod("getMsg");
+            String msg = (String) msgMethod.invoke(o);
+            Method codeMethod = o.getClass().getMethod("getCode");
+            Integer code = (Integer) codeMethod.invoke(o);
             if(code==200){
                 mObserver.onSuccess(reqId,o);
             }else {

@@ -24,7 +24,7 @@ import java.util.List;
 public class ViewCreator {
 
     /**
-     * Holds only the dialog from showDialog1; dialogs from showDialog are not stored, so
+     * Holds only the dialog from showOkDialog; dialogs from showDialog are not stored, so
      * dismissAlertDialog cannot close them.
      */
     public static AlertDialog dialog;
@@ -162,7 +162,7 @@ public class ViewCreator {
         builder.show();
     }
 
-    public static void showDialog1(Context context,
+    public static void showOkDialog(Context context,
                                   String title, String message,
                                   String ok,
                                   DialogInterface.OnClickListener listener, boolean isDismissable) {

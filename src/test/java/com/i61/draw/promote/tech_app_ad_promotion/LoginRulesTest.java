@@ -100,7 +100,7 @@ public class LoginRulesTest extends AppTestBase {
     public void requestsCarryTheAppAndDeviceHeadersAndTheWeChatToken() throws Exception {
         LoginTest.weChatAnswersWithCodeThroughTheLoginScreen(null);
         String token = UserInfoManager2.getInstance().getUserInfo().getToken();
-        ActionModule.getInstance().uploadPointEvent2("headers");
+        ActionModule.getInstance().uploadPvuvKey("headers");
         final List<RecordedRequest> found = new ArrayList<>();
         await(new Callable<Boolean>() {
             @Override
@@ -131,9 +131,9 @@ public class LoginRulesTest extends AppTestBase {
         UserInfoManager2.getInstance().saveOrUpdateUserInfo(stale);
         WebActivity web = Robolectric.buildActivity(WebActivity.class).setup().get();
         web.setCurrentUrl(System.getProperty(ApiServer.BASE_URL_PROPERTY) + "/h5/privacy.html");
-        ActionModule.getInstance().uploadPointEvent2("on_privacy");
+        ActionModule.getInstance().uploadPvuvKey("on_privacy");
         Robolectric.buildActivity(LoginActivity.class).setup();
-        ActionModule.getInstance().uploadPointEvent2("on_login");
+        ActionModule.getInstance().uploadPvuvKey("on_login");
         awaitCalls(LoginTest.PV_UV, 2);
         Thread.sleep(200);
         shadowOf(android.os.Looper.getMainLooper()).idle();

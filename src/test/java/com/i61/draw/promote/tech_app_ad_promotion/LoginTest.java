@@ -189,7 +189,7 @@ public class LoginTest extends AppTestBase {
         stale.setToken("wx-dropped");
         UserInfoManager2.getInstance().saveOrUpdateUserInfo(stale);
         Robolectric.buildActivity(ViewHelpActivity.class).setup();
-        ActionModule.getInstance().uploadPointEvent2("any_key");
+        ActionModule.getInstance().uploadPvuvKey("any_key");
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

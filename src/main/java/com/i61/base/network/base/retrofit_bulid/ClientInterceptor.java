@@ -41,9 +41,9 @@ public class ClientInterceptor implements Interceptor {
         Request.Builder requestBuilder = request.newBuilder();
         if(headers!=null) {
             for (Header header : headers) {
-                String url = request.header(header.key);
+                String value = request.header(header.key);
                 // 请求中已有该header时不覆盖
-                if (TextUtils.isEmpty(url)) {
+                if (TextUtils.isEmpty(value)) {
                     requestBuilder.addHeader(header.key, header.value);
                 }
             }

@@ -315,7 +315,7 @@ public class ActionModule {
     private String EXTRA_KEY_HAS_STATISTIC="key_has_statistic";
 
     //PVUV2 統計
-    public void uploadPointEvent2(String key) {
+    public void uploadPvuvKey(String key) {
         // The token stays null when no user is logged in, and the request is sent without one.
         String token = null;
         if (com.i61.draw.promote.tech_app_ad_promotion.common.manager.UserInfoManager2.getInstance().getUserInfo() != null) {
@@ -323,7 +323,7 @@ public class ActionModule {
             token = com.i61.draw.promote.tech_app_ad_promotion.common.manager.UserInfoManager2.getInstance().getUserInfo().getToken();
         }
         // Only a response code of 0 counts as success in the log.
-        BaseRetrofitBuilder.getRetrofit().create(AddPVUVKeyService.class).submitPointEvent2(key, token, DeviceIdUtil.getDeviceId(MyApplication.getContext()))
+        BaseRetrofitBuilder.getRetrofit().create(AddPVUVKeyService.class).addPVUVKey(key, token, DeviceIdUtil.getDeviceId(MyApplication.getContext()))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())

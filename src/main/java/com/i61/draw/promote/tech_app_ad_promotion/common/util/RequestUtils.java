@@ -84,7 +84,7 @@ public class RequestUtils {
     public static void uploadAppActivation(String pointEvent) {
         UserInfoData2 userInfo = UserInfoManager2.getInstance().getUserInfo();
         BaseRetrofitBuilder.getRetrofit().create(AddPVUVKeyService.class)
-                .submitPointEvent2(pointEvent, userInfo == null ? "" : userInfo.getToken(), DeviceIdUtil.getDeviceId(MyApplication.getContext()))
+                .addPVUVKey(pointEvent, userInfo == null ? "" : userInfo.getToken(), DeviceIdUtil.getDeviceId(MyApplication.getContext()))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())

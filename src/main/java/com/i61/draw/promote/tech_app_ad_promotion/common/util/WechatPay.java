@@ -16,14 +16,14 @@ public class WechatPay {
 
     public void onActivityCreate(Activity context) {
         api = WXAPIFactory.createWXAPI(context, null, false);
-        final boolean b = api.registerApp(APP_ID);
-        Log.i("onActivityCreate", "registerResult:" + b);
+        final boolean registered = api.registerApp(APP_ID);
+        Log.i("onActivityCreate", "registerResult:" + registered);
     }
 
     public void onPayCreate(Context context) {
         api = WXAPIFactory.createWXAPI(context, null, false);
-        final boolean b = api.registerApp(APP_ID);
-        Log.i("onPayCreate", "registerResult:" + b);
+        final boolean registered = api.registerApp(APP_ID);
+        Log.i("onPayCreate", "registerResult:" + registered);
     }
 
     public void pay(SubmitAndPrePayOrderResponse result) {

@@ -20,7 +20,7 @@ public interface WechatLoginContract {
      */
     interface Model extends IModel {
         //微信登陆请求
-        Flowable<WechatLoginResponse> requestWechatLogin(String mapCodeStr,String jscodeStr,String code,String sessionKeyStr,String unionIdStr,String nickName);
+        Flowable<WechatLoginResponse> requestWechatLogin(String mapCodeStr,String jscodeStr,String code,String redirect,String scope,String state);
     }
 
     /**
@@ -39,6 +39,6 @@ public interface WechatLoginContract {
     interface Presenter extends IPresenter {
 
         //微信登陆
-        void requestWechatLogin(String mapCodeStr,String jscodeStr,String code,String sessionKeyStr, String unionIdStr,String nickName);
+        void requestWechatLogin(String mapCodeStr,String jscodeStr,String code,String redirect, String scope,String state);
     }
 }

@@ -13,12 +13,12 @@ import io.reactivex.schedulers.Schedulers;
 public class WeChatLoginModel<P extends WechatLoginContract.Presenter> extends BaseModel<P> implements WechatLoginContract.Model {
 
     @Override
-    public Flowable<WechatLoginResponse> requestWechatLogin(String mapCodeStr, String jscodeStr, String code, String sessionKeyStr,
-                                                            String unionIdStr, String nickName) {
+    public Flowable<WechatLoginResponse> requestWechatLogin(String mapCodeStr, String jscodeStr, String code, String redirect,
+                                                            String scope, String state) {
         // Threading matches the other models: the request runs on io, the result is delivered on
         // the main thread and cancellation happens on io. The common request step applies last.
         return createService(WeChatLoginService.class)
-                .wechatLogin(code, sessionKeyStr, unionIdStr, nickName)
+                .wechatLogin(code, redirect, scope, state)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -10,7 +10,7 @@ import com.i61.draw.promote.tech_app_ad_promotion.mvp.contract.WechatLoginContra
 import com.i61.draw.promote.tech_app_ad_promotion.mvp.model.WeChatLoginModel;
 
 /**
- * Presenter that sends the WeChat profile and code to the server and hands the response back to
+ * Presenter that sends the WeChat authorization code to the server and hands the response back to
  * the view.
  */
 public class WeChatLoginPresenter extends BasePresenter<WechatLoginContract.Model,WechatLoginContract.View> implements WechatLoginContract.Presenter {
@@ -21,11 +21,11 @@ public class WeChatLoginPresenter extends BasePresenter<WechatLoginContract.Mode
     }
 
     @Override
-    public void requestWechatLogin(String openId, String unionId, String nickName, String headImg, String sex, String code) {
+    public void requestWechatLogin(String mapCodeStr, String jscodeStr, String code, String redirect, String scope, String state) {
         mView.showLoading();
         // No lifecycle binding is applied. Callbacks can arrive after the view has finished, so
         // each callback checks isFinish first.
-        mModel.requestWechatLogin(openId,unionId,nickName,headImg,sex,code)
+        mModel.requestWechatLogin(mapCodeStr,jscodeStr,code,redirect,scope,state)
                 .subscribe(new CommonSubscribe<WechatLoginResponse>() {
                     @Override
                     public void onFailed(Throwable e) {

@@ -120,10 +120,10 @@ public class WebPresenter extends BasePresenter<WebContract.Model,WebContract.Vi
      * 提交调查问卷
      */
     @Override
-    public void submitSurvey(String parse) {
-        // parse is passed to the upload unchanged. It is expected to be already serialized by the
+    public void submitSurvey(String answer) {
+        // answer is passed to the upload unchanged. It is expected to be already serialized by the
         // caller.
-        mModel.uploadSurvey(parse).compose(RxLifecycleUtils.bindToLifecycleDestroy(mView)). subscribe(new
+        mModel.uploadSurvey(answer).compose(RxLifecycleUtils.bindToLifecycleDestroy(mView)). subscribe(new
                                                                                                               CommonSubscribe<BaseResponse>() {
                                                                                                                   @Override
                                                                                                                   public void onFailed(Throwable e) {

@@ -568,7 +568,7 @@ public class AndroidInterface {
             Gson gson = new Gson();
             CodeData codeData = gson.fromJson(codeString, CodeData.class);
             String action = codeData.getAction();
-            ActionModule.getInstance().uploadPointEvent2(action);
+            ActionModule.getInstance().uploadPvuvKey(action);
         } catch (Exception e) {
             e.printStackTrace();
         } catch ( Error e2 ){

@@ -248,17 +248,17 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter>
         // access token has expired and the refresh token has not, a refresh starts asynchronously
         // and false is returned before it finishes. If both are still valid, the result is false.
         // In every other case it is true.
-        long accessToken = userInfo.getAccessTokenExpire();
-        long refreshToken = userInfo.getRefreshTokenExpire();
+        long accessTokenExpire = userInfo.getAccessTokenExpire();
+        long refreshTokenExpire = userInfo.getRefreshTokenExpire();
         long now = System.currentTimeMillis();
 
         //accessToken过期，refreshToken没过期
-        if (now > accessToken && now <= refreshToken) {
+        if (now > accessTokenExpire && now <= refreshTokenExpire) {
             refreshToken(userInfo.getAccount(), userInfo.getRefreshToken());
             return false;
         }
         //accessToken和refreshToken都过期
-        return now > accessToken || now > refreshToken;
+        return now > accessTokenExpire || now > refreshTokenExpire;
 
     }
 

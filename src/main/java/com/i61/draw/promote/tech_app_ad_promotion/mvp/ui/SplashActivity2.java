@@ -203,8 +203,8 @@ public class SplashActivity2 extends BaseActivity<SplashContract2.Presenter>
                 //点击广告图直接跳转购买界面
                 gotoWebBuyCourse();
 
-                ActionModule.getInstance().uploadPointEvent2("gdt_btn_1_" + ChannelUtil.getChannel(SplashActivity2.this));
-                ActionModule.getInstance().uploadPointEvent2("advertise_app_start_up_submit");
+                ActionModule.getInstance().uploadPvuvKey("gdt_btn_1_" + ChannelUtil.getChannel(SplashActivity2.this));
+                ActionModule.getInstance().uploadPvuvKey("advertise_app_start_up_submit");
             }
         });
     }
@@ -214,7 +214,7 @@ public class SplashActivity2 extends BaseActivity<SplashContract2.Presenter>
         super.onCreate(savedInstanceState);
         requestPermission();
 
-        ActionModule.getInstance().uploadPointEvent2("advertise_app_start_up");
+        ActionModule.getInstance().uploadPvuvKey("advertise_app_start_up");
     }
 
     public void uploadEvent() {
@@ -256,7 +256,7 @@ public class SplashActivity2 extends BaseActivity<SplashContract2.Presenter>
                 .subscribe(new CommonSubscribe<QueryPayInfoResponse>() {
                     @Override
                     public void onFailed(Throwable e) {
-                        ActionModule.getInstance().uploadPointEvent2("gdt_btn_1_" + ChannelUtil.getChannel(SplashActivity2.this));
+                        ActionModule.getInstance().uploadPvuvKey("gdt_btn_1_" + ChannelUtil.getChannel(SplashActivity2.this));
 
                         gotoWebBuyCourse();
                     }
@@ -268,7 +268,7 @@ public class SplashActivity2 extends BaseActivity<SplashContract2.Presenter>
                         } else {
                             gotoWebBuyCourse();
 
-                            ActionModule.getInstance().uploadPointEvent2("gdt_btn_1_" + ChannelUtil.getChannel(SplashActivity2.this));
+                            ActionModule.getInstance().uploadPvuvKey("gdt_btn_1_" + ChannelUtil.getChannel(SplashActivity2.this));
                         }
                     }
 
@@ -317,8 +317,8 @@ public class SplashActivity2 extends BaseActivity<SplashContract2.Presenter>
     }
 
     @Override
-    public void OnSupport(boolean b, IdSupplier idSupplier) {
-        if(b) {
+    public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
+        if(isSupport) {
             OAID = idSupplier.getOAID();
         }
     }

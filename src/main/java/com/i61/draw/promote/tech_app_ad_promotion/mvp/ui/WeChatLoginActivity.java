@@ -60,7 +60,7 @@ public class WeChatLoginActivity extends BaseActivity<WechatLoginContract.Presen
         mSDK.register();
         // Page-view event name is "lg_page_" plus the channel, e.g. channel "abc" gives
         // "lg_page_abc".
-        ActionModule.getInstance().uploadPointEvent2("lg_page_"+ ChannelUtil.getChannel(this));
+        ActionModule.getInstance().uploadPvuvKey("lg_page_"+ ChannelUtil.getChannel(this));
         getOnCreateIntentData(getIntent());
     }
 
@@ -163,7 +163,7 @@ public class WeChatLoginActivity extends BaseActivity<WechatLoginContract.Presen
         login_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionModule.getInstance().uploadPointEvent2("lg_btn1_"+ ChannelUtil.getChannel(WeChatLoginActivity.this));
+                ActionModule.getInstance().uploadPvuvKey("lg_btn1_"+ ChannelUtil.getChannel(WeChatLoginActivity.this));
                 wxLogin();
             }
         });
@@ -180,7 +180,7 @@ public class WeChatLoginActivity extends BaseActivity<WechatLoginContract.Presen
         if(wechatLoginResponse.getData() != null){
             //保存用户信息
             saveUserInfo(wechatLoginResponse);
-            ActionModule.getInstance().uploadPointEvent2("lg_suc_"+ ChannelUtil.getChannel(this));
+            ActionModule.getInstance().uploadPvuvKey("lg_suc_"+ ChannelUtil.getChannel(this));
             ActionModule.getInstance().firstActivePerDay(ChannelUtil.getChannel(this));
             //跳转到Web界面
             Intent intent = new Intent(this,WebActivity.class);

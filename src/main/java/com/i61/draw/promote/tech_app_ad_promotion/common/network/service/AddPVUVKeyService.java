@@ -14,5 +14,5 @@ public interface AddPVUVKeyService {
      * userToken may be null; Retrofit then omits it, sending only pvuvKey and deviceId.
      */
     @GET("/fc-fission/o/v1.0/hualalaAdvertiseApp/adPVUVKey")
-    Flowable<AddPVUVKeyResponse> submitPointEvent2(@Query("pvuvKey") String pvuvKey, @Query("userToken") @Nullable String userToken, @Query("deviceId") String deviceId);
+    Flowable<AddPVUVKeyResponse> addPVUVKey(@Query("pvuvKey") String pvuvKey, @Query("userToken") @Nullable String userToken, @Query("deviceId") String deviceId);
 }

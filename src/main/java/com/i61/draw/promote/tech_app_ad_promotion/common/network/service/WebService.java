@@ -76,7 +76,7 @@ public interface WebService {
      * base URL is not kept.
      */
     @GET("/o/v1.0/hualalaAdvertiseApp/adPVUVKey")
-    Flowable<BaseResponse> submitPointEvent2(@Query("pvuvKey") String pvuvKey);
+    Flowable<BaseResponse> addPVUVKey(@Query("pvuvKey") String pvuvKey);
 
     /**
      * 获取课表

@@ -10,7 +10,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 
 import okhttp3.OkHttpClient;
 
@@ -47,7 +46,7 @@ public abstract class FrameRetrofitBuilder {
         try {
             SSLContext sc = SSLContext.getInstance("SSL");
             // Passing null key and trust managers makes the context use the platform default ones.
-            sc.init(null, (TrustManager[]) null, new SecureRandom());
+            sc.init(null, null, new SecureRandom());
             sSLSocketFactory = sc.getSocketFactory();
         } catch (Exception e) {
             e.printStackTrace();

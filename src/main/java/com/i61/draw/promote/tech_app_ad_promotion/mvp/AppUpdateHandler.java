@@ -193,7 +193,7 @@ public class AppUpdateHandler {
      * T+86,400,001 is true. A check at exactly T+86,400,000 is false because the test is strict.
      */
     private boolean judgeShouldNotify() {
-        String version = (String) getSharedPreferences().getString(SP_VERSION, null);
+        String version = getSharedPreferences().getString(SP_VERSION, null);
         if (version == null) {
             return true;
         }

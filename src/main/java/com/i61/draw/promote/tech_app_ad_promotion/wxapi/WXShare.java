@@ -113,8 +113,7 @@ public class WXShare {
      * @return
      */
     public boolean openWeixin() {
-        boolean isOpen = api.openWXApp();
-        return isOpen;
+        return api.openWXApp();
     }
 
     /**
@@ -384,26 +383,26 @@ public class WXShare {
                 switch (type) {
                     case -1: return;
                     case TYPE_SUBCRIBE:
-                        Parcelable subResult = intent.getParcelableExtra(EXTRA_RESULT);
+                        SubcribeResponse subResult = intent.getParcelableExtra(EXTRA_RESULT);
                         // A subscribe result counts as success only when action is "confirm". Any
                         // other action that is not a user cancel reaches no listener method.
-                        if(((SubcribeResponse)subResult).action.equals("confirm")){  //确认订阅
+                        if(subResult.action.equals("confirm")){  //确认订阅
                             listener.onSuccess(type);
-                        }else if(((SubcribeResponse)subResult).errCode==BaseResp.ErrCode.ERR_USER_CANCEL) {  //取消订阅
+                        }else if(subResult.errCode==BaseResp.ErrCode.ERR_USER_CANCEL) {  //取消订阅
                             listener.onCancel(type);
                         }
                         break;
                     //其他
                     default:
-                        Parcelable result = intent.getParcelableExtra(EXTRA_RESULT);
+                        Response result = intent.getParcelableExtra(EXTRA_RESULT);
                         // 0 maps to onSuccess and user cancel to onCancel. Every other code goes
                         // to onFail with a short message.
-                        if (((Response)result).errCode==0) {
+                        if (result.errCode==0) {
                             listener.onSuccess(type);
-                        } else if (((Response)result).errCode==BaseResp.ErrCode.ERR_USER_CANCEL) {
+                        } else if (result.errCode==BaseResp.ErrCode.ERR_USER_CANCEL) {
                             listener.onCancel(type);
                         } else {
-                            int errCode = ((Response) result).errCode;
+                            int errCode = result.errCode;
                             String errMessage;
                             switch (errCode) {
                                 case BaseResp.ErrCode.ERR_UNSUPPORT:

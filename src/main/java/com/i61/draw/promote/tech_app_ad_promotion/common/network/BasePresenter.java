@@ -31,7 +31,6 @@ public class BasePresenter extends FrameObserver {
         boolean onFail = super.onFail(code, e);
         if (e instanceof HttpReqFailException) {
             HttpReqFailException httpReqFailException = (HttpReqFailException) e;
-            int errorCode = httpReqFailException.getErrorCode();
             String msg = httpReqFailException.getMsg();
             ALog.e(msg);
             onFail = true;

@@ -62,7 +62,6 @@ public class BaseRetrofitBuilder extends RxRetrofitBuilder {
             public Response intercept(Chain chain) throws IOException,RuntimeException {
                 // chain.proceed返回一个response
                 Request request = chain.request();
-                String url = request.url().uri().toString();
                 // Authorization is set only for a logged-in user. header() replaces any existing
                 // value.
                 if (UserInfoManager2.getInstance().getUserInfo() != null) {
@@ -78,10 +77,6 @@ public class BaseRetrofitBuilder extends RxRetrofitBuilder {
                     }
                 }
                 String body = "";
-                if(request.headers()!=null && request.headers().size()!=0) {
-                    String header = request.headers().toString();
-
-                }
 
                 RequestBody requestBody = request.body();
                 if (requestBody != null) {

@@ -10,8 +10,7 @@ import com.i61.base.application.MyApplication;
 public class PermissionUtil {
     public static boolean hasPermissions(String... permissions) {
         for (String permission : permissions) {
-            int i = ContextCompat.checkSelfPermission(MyApplication.getContext(), permission);
-            if (i != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(MyApplication.getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -19,8 +18,7 @@ public class PermissionUtil {
     }
 
     public static void checkAndRequestPermission(Activity activity, int request_permission_code, String... permissions) {
-        boolean result = hasPermissions(permissions);
-        if (!result) {
+        if (!hasPermissions(permissions)) {
             ActivityCompat.requestPermissions(activity, permissions, request_permission_code);
         }
     }

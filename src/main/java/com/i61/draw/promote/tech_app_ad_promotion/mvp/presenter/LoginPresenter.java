@@ -1,6 +1,5 @@
 package com.i61.draw.promote.tech_app_ad_promotion.mvp.presenter;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -87,9 +86,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.Model, LoginCont
 
                         //注册用
                         ChannelData channelData = new ChannelData();
-                        // This cast assumes the view's context is an Activity. Any other context
-                        // throws ClassCastException.
-                        channelData.setChannel(ChannelUtil.getChannel((Activity) mView.getContext()));
+                        channelData.setChannel(ChannelUtil.getChannel(mView.getContext()));
                         // "e002" is also sent through logRoute in onComplete, so one login can
                         // report under this code twice.
                         ActionModule.getInstance().uploadPointEvent("e002",new Gson().toJson(channelData));

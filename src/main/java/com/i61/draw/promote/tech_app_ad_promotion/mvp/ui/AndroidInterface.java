@@ -522,7 +522,6 @@ public class AndroidInterface {
                 ActionModule.getInstance().uploadPointEvent(gson.fromJson(joinResult, CodeData.class).getAction(), null);
                 boolean isSuccess = ((WebActivity) ActivityManager.getCurrentActivity()).joinGroup();
                 if (isSuccess) {
-                    String code = gson.fromJson(joinResult, CodeData.class).getAction();
                     LastCodeData lastCodeData = new LastCodeData();
                     lastCodeData.setLastCode(gson.fromJson(joinResult, CodeData.class).getAction());
                     String data = gson.toJson(lastCodeData);
@@ -741,7 +740,7 @@ public class AndroidInterface {
         }catch (Exception e){
             if (e instanceof IllegalStateException) {
                 String url = "javascript:"+  method + "('" + parament + "')";
-                agent.getWebCreator().getWebView().loadUrl("" + url);
+                agent.getWebCreator().getWebView().loadUrl(url);
             }
         }
     }

@@ -103,7 +103,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             return;
         }
 
-        ViewGroup viewGroup = ((ViewGroup) activity.getWindow().findViewById(android.R.id.content));
+        ViewGroup viewGroup = activity.getWindow().findViewById(android.R.id.content);
 
         layerView.findViewById(R.id.tvw_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,7 +129,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             return;
         }
 
-        ViewGroup viewGroup = ((ViewGroup) activity.getWindow().findViewById(android.R.id.content));
+        ViewGroup viewGroup = activity.getWindow().findViewById(android.R.id.content);
 
         viewGroup.removeView(layerView);
     }

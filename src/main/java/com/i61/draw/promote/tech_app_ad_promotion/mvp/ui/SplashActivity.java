@@ -281,14 +281,13 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter>
                 .flatMap(new Function<RefreshTokenResponse, Publisher<RefreshTokenResponse>>() {
                     @Override
                     public Publisher<RefreshTokenResponse> apply(RefreshTokenResponse refreshTokenResponse) throws Exception {
-                        Flowable<RefreshTokenResponse> loginResponseFlowable = Flowable.just(refreshTokenResponse);
                         int code = refreshTokenResponse.getCode();
                         // Any code other than 200 becomes an error and goes to onFailed, so the
                         // stored tokens stay as they were.
                         if (code != 200) {
                             return Flowable.error(new HttpReqFailException(code, refreshTokenResponse.getMsg()));
                         }
-                        return loginResponseFlowable;
+                        return Flowable.just(refreshTokenResponse);
                     }
                 })
                 .subscribe(new CommonSubscribe<RefreshTokenResponse>() {

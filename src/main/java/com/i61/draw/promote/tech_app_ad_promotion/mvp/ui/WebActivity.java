@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -89,7 +88,7 @@ public class WebActivity extends BaseActivity<WebContract.Presenter> implements 
     @Override
     protected void initView() {
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent((ViewGroup) findViewById(R.id.web_container),
+                .setAgentWebParent(findViewById(R.id.web_container),
                         new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .setWebLayout(new WebLayout(this))
                 .createAgentWeb();

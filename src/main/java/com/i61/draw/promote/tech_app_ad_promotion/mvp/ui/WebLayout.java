@@ -24,7 +24,7 @@ public class WebLayout implements IWebLayout {
         this.mActivity = mActivity;
         this.mFrameLayout = (FrameLayout) LayoutInflater.from(mActivity).inflate(R.layout.fragment_twk_web,null);
         // Null if the layout has no view with id webView; getWebView then returns null.
-        this.mWebView = (WebView) mFrameLayout.findViewById(R.id.webView);
+        this.mWebView = mFrameLayout.findViewById(R.id.webView);
     }
 
     /**

@@ -68,11 +68,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
         boolean isSubscribe = baseResp instanceof SubscribeMessage.Resp;
         if (!isSubscribe) {  //其他
-            intent.putExtra("type", 2);
-            intent.putExtra("result", new WXShare.Response(baseResp));
+            intent.putExtra(WXShare.EXTRA_TYPE, WXShare.TYPE_OTHER);
+            intent.putExtra(WXShare.EXTRA_RESULT, new WXShare.Response(baseResp));
         } else {
-            intent.putExtra("type", WXShare.TYPE_SUBCRIBE);
-            intent.putExtra("result", new WXShare.SubcribeResponse((SubscribeMessage.Resp) baseResp));
+            intent.putExtra(WXShare.EXTRA_TYPE, WXShare.TYPE_SUBCRIBE);
+            intent.putExtra(WXShare.EXTRA_RESULT, new WXShare.SubcribeResponse((SubscribeMessage.Resp) baseResp));
         }
         sendBroadcast(intent);
         //微信订阅

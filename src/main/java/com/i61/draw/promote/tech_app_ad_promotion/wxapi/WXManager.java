@@ -50,7 +50,7 @@ public class WXManager {
 
     public void setListener(ResultCallback mResultCallback){
         // The one-argument form resets activityId to ACTIVITY_WELCOME_LOGIN (0).
-        this.activityId = 0;
+        this.activityId = ACTIVITY_WELCOME_LOGIN;
         setListenerInner(mResultCallback);
     }
 

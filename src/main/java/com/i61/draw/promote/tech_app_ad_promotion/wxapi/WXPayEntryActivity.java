@@ -54,7 +54,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                 // Only 0 counts as success. -1, -2 and every other code take the failure branch.
                 // On success, QueryPayInfoActivity is started with the QUERY_PAY marker.
-                if (resp.errCode == 0) {
+                if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                     Toast.makeText(this, "微信支付成功", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(this, QueryPayInfoActivity.class);
                     intent.putExtra("QUERY_PAY", "QUERY_PAY");

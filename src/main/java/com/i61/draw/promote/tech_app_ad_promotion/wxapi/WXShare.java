@@ -397,7 +397,7 @@ public class WXShare {
                         Response result = intent.getParcelableExtra(EXTRA_RESULT);
                         // 0 maps to onSuccess and user cancel to onCancel. Every other code goes
                         // to onFail with a short message.
-                        if (result.errCode==0) {
+                        if (result.errCode==BaseResp.ErrCode.ERR_OK) {
                             listener.onSuccess(type);
                         } else if (result.errCode==BaseResp.ErrCode.ERR_USER_CANCEL) {
                             listener.onCancel(type);

@@ -25,14 +25,15 @@ public class SplashPresenter extends BasePresenter<SplashContract.Model,SplashCo
     public static final int PUBLISH_DEFAULT = 3;
 
     /**
-     * Action 0 lets the splash continue and 2 closes it. Any other action value is ignored here.
+     * ACTION_JUMP_NEXT_PAGE lets the splash continue and ACTION_QUIT_THIS_PAGE closes it. Any other
+     * action value is ignored here.
      */
     private AppUpdateHandler.Callback updateCallback = new AppUpdateHandler.Callback() {
         @Override
         public void handleAction(int action) {
-            if(action == 0){
+            if(action == AppUpdateHandler.ACTION_JUMP_NEXT_PAGE){
                 mView.onCheckUpdateSuccess();
-            }else if(action == 2){
+            }else if(action == AppUpdateHandler.ACTION_QUIT_THIS_PAGE){
                 mView.killMyself();
             }
         }

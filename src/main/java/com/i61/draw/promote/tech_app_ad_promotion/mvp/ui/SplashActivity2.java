@@ -17,6 +17,7 @@ import com.i61.base.base.BaseActivity;
 import com.i61.base.util.SharedPreferencesUtil;
 import com.i61.draw.promote.tech_app_ad_promotion.R;
 import com.i61.draw.promote.tech_app_ad_promotion.common.entity.response.QueryPayInfoResponse;
+import com.i61.draw.promote.tech_app_ad_promotion.common.module.ActionEvent;
 import com.i61.draw.promote.tech_app_ad_promotion.common.module.ActionModule;
 import com.i61.draw.promote.tech_app_ad_promotion.common.network.BaseRetrofitBuilder;
 import com.i61.draw.promote.tech_app_ad_promotion.common.network.CommonSubscribe;
@@ -204,7 +205,7 @@ public class SplashActivity2 extends BaseActivity<SplashContract2.Presenter>
                 gotoWebBuyCourse();
 
                 ActionModule.getInstance().uploadPvuvKey("gdt_btn_1_" + ChannelUtil.getChannel(SplashActivity2.this));
-                ActionModule.getInstance().uploadPvuvKey("advertise_app_start_up_submit");
+                ActionModule.getInstance().uploadPvuvKey(ActionEvent.SplashSignUp);
             }
         });
     }
@@ -214,7 +215,7 @@ public class SplashActivity2 extends BaseActivity<SplashContract2.Presenter>
         super.onCreate(savedInstanceState);
         requestPermission();
 
-        ActionModule.getInstance().uploadPvuvKey("advertise_app_start_up");
+        ActionModule.getInstance().uploadPvuvKey(ActionEvent.AppStartUp);
     }
 
     public void uploadEvent() {

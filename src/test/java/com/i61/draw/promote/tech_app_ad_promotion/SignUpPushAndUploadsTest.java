@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
 
-public class RemainingJobsTest extends AppTestBase {
+public class SignUpPushAndUploadsTest extends AppTestBase {
 
     @Test
     public void signUpPicksTheRegionAndItsGuideLayerOpensWeChat() {

@@ -25,12 +25,12 @@ public class AppHttpUtil implements HttpManager {
     private File                       mFile     = null;
 
     @Override
-    public void asyncGet(@NonNull String s, @NonNull Map<String, String> map, @NonNull Callback callback) {
+    public void asyncGet(@NonNull String url, @NonNull Map<String, String> params, @NonNull Callback callback) {
 
     }
 
     @Override
-    public void asyncPost(@NonNull String s, @NonNull Map<String, String> map, @NonNull Callback callback) {
+    public void asyncPost(@NonNull String url, @NonNull Map<String, String> params, @NonNull Callback callback) {
 
     }
 
